@@ -57,10 +57,10 @@ public class MyApplication extends Application {
         // Application.onCreate has to run before anything below uses the app context.
         app.superOnCreate();
         AppState.packageName = app.getPackageName();
-        NativeAdManager.setConfigProvider(RemoteConfigHelper.INSTANCE::getConfigValue);
+        NativeAdManager.setConfigProvider(RemoteConfigHelper.INSTANCE::getConfigValue2);
         // Registered during onCreate so that no activity resume or pause is missed.
         app.registerActivityLifecycleCallbacks(app.new ActivityLifecycleTracker());
-        AppInitializer.init(app, app.getClass().getPackage().getName());
+        AppInitializer.initSdks(app, app.getClass().getPackage().getName());
         // Runs last, after the package name and ad config are set up.
         app.initDatabase();
     }

@@ -21,7 +21,7 @@ import com.ixtafen.learn_to_draw.adapter.FragmentAdapter;
 import com.ixtafen.learn_to_draw.ads.AdManager;
 import com.ixtafen.learn_to_draw.drawing.BillingManager;
 import com.ixtafen.learn_to_draw.frgment.SvgListFragment;
-import com.ixtafen.learn_to_draw.model.Category;
+import com.ixtafen.learn_to_draw.entity.Category;
 import com.ixtafen.learn_to_draw.service.CategoryService;
 import com.ixtafen.learn_to_draw.util.PrefsHelper;
 import com.ixtafen.learn_to_draw.view.AnimatorView;
@@ -293,7 +293,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 1 leads to a save, 2 to a failure toast; any other value is passed to the default
         // handling.
-        switch (PermissionHelper.INSTANCE.checkResult(requestCode, grantResults)) {
+        switch (PermissionHelper.instance.checkResult(requestCode, grantResults)) {
             case 1:
                 File file = new File(tempPath);
                 // With the default empty tempPath there is no file, so nothing is saved and no

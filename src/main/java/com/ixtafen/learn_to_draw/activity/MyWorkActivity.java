@@ -33,7 +33,7 @@ import com.colorjoy.learn.to.draw.glow.comics.R;
 import com.ixtafen.learn_to_draw.AppState;
 import com.ixtafen.learn_to_draw.ads.AdManager;
 import com.ixtafen.learn_to_draw.dialog.CustomAdDialogView;
-import com.ixtafen.learn_to_draw.model.Image;
+import com.ixtafen.learn_to_draw.entity.Image;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.util.ImageLoader;
 import com.ixtafen.learn_to_draw.view.AdvView;
@@ -350,7 +350,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
         public void bind(int position) {
             this.position = position;
-            mImageLoader.displayImage(mList.get(position).getImagePath(), imageView, 0, 0);
+            mImageLoader.displayImage(mList.get(position).getPngPath(), imageView, 0, 0);
         }
 
         @Override
@@ -367,7 +367,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 case R.id.more_share:
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_share");
                                     Intent it1 = new Intent(MyWorkActivity.this, ShareActivity.class);
-                                    it1.putExtra("imgPath", mList.get(position).getImagePath());
+                                    it1.putExtra("imgPath", mList.get(position).getPngPath());
                                     MyWorkActivity.this.startActivity(it1);
                                     MyWorkActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
@@ -418,13 +418,13 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                                                             String sName = MyWorkActivity.this.getString(com.umeng.umzid.R.string.app_name).replace(" ", "") + "_"
                                                                     + formatter.format(new Date()) + ".png";
-                                                            MediaSaver.instance.saveFile(MyWorkActivity.this, mList.get(position).getImagePath(),
+                                                            MediaSaver.instance.saveFile(MyWorkActivity.this, mList.get(position).getPngPath(),
                                                                     MyWorkActivity.this.getString(com.umeng.umzid.R.string.app_name), sName, "image/png");
                                                             Toast.makeText(MyWorkActivity.this, R.string.success_save, Toast.LENGTH_SHORT).show();
                                                             break;
                                                         case 1:
                                                             // Permission is being requested; saved in onRequestPermissionsResult
-                                                            tempPath = mList.get(position).getImagePath();
+                                                            tempPath = mList.get(position).getPngPath();
                                                             break;
                                                         case 2:
                                                             Toast.makeText(MyWorkActivity.this, MyWorkActivity.this.getString(R.string.fail_save), Toast.LENGTH_SHORT).show();
@@ -482,7 +482,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
 
                 case R.id.mask:
                     Intent it = new Intent(MyWorkActivity.this, PaintingActivity.class);
-                    it.putExtra("iId", mList.get(position).getImageId());
+                    it.putExtra("iId", mList.get(position).getId());
                     it.putExtra("colorMode", true);
                     MyWorkActivity.this.startActivityForResult(it, REQUEST_CODE);
                     if (mReceiver == null) {
@@ -501,11 +501,11 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
      */
     private void deleteItem(int position) {
         Image image = mList.get(position);
-        new File(image.getImagePath()).deleteOnExit();
-        new File(image.getDataPath()).deleteOnExit();
-        new File(image.getStatePath()).deleteOnExit();
-        if (image.getExtraPath() != null) {
-            new File(image.getExtraPath()).deleteOnExit();
+        new File(image.getPngPath()).deleteOnExit();
+        new File(image.getPathA()).deleteOnExit();
+        new File(image.getPathB()).deleteOnExit();
+        if (image.getPathC() != null) {
+            new File(image.getPathC()).deleteOnExit();
         }
         new SvgImageService().delete(image);
         mList.remove(position);

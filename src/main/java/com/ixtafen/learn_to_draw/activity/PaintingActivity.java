@@ -34,8 +34,8 @@ import com.ixtafen.learn_to_draw.dialog.CustomAdDialogView;
 import com.ixtafen.learn_to_draw.dialog.EvaluateDialog;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
-import com.ixtafen.learn_to_draw.svg.Image;
-import com.ixtafen.learn_to_draw.svg.Svg2;
+import com.ixtafen.learn_to_draw.entity.Image;
+import com.ixtafen.learn_to_draw.entity.Svg2;
 import com.ixtafen.learn_to_draw.util.BitmapSaver;
 import com.ixtafen.learn_to_draw.util.DialogHelper;
 import com.ixtafen.learn_to_draw.util.ImageLoader;
@@ -138,7 +138,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 		}
 
 		if(mSvg != null){
-			mPaintingView.setSvgResId(mSvg.getResId());
+			mPaintingView.setSvgResId(mSvg.getRes());
 		}
 
 		resetTools(colorMode);
@@ -543,7 +543,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 					mImage.setPathA(f.getAbsolutePath() + File.separator + time + "a");
 					mImage.setPathB(f.getAbsolutePath() + File.separator + time + "b");
 					mImage.setPathC(f.getAbsolutePath() + File.separator + time + "c");
-					mImage.setSvgPath(mSvg.getSvgPath());
+					mImage.setSvgId(mSvg.getId());
 					mImage.setModifiedTime(time);
 					long id = s.insertImage(mImage);
 					mImage = s.getImageById(id);
@@ -621,14 +621,14 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				intent.setAction("com.learn_to_draw.save_action");
 				if(mSvg == null){
 					SvgItemService s = new SvgItemService();
-					Svg2 svg = s.getSvgById(mImage.getId());
-					intent.putExtra("cId", svg.getId());
+					Svg2 svg = s.getSvgById(mImage.getSvgId());
+					intent.putExtra("cId", svg.getCategoryId());
 				} else {
-					intent.putExtra("cId", mSvg.getId());
+					intent.putExtra("cId", mSvg.getCategoryId());
 				}
 
 				if (mImage != null) {
-					intent.putExtra("sId", mImage.getId());
+					intent.putExtra("sId", mImage.getSvgId());
 				}
 				sendBroadcast(intent);
 				break;

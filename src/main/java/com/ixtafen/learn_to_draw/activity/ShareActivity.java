@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -110,6 +111,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			ShareHelper.shareTo(view.getId(), this, imgPath);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_share, menu);
+		return true;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.ixtafen.learn_to_draw.bean.Svg;
 import com.ixtafen.learn_to_draw.service.CategoryService;
 import com.ixtafen.learn_to_draw.service.PaletteStore;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
-import com.ixtafen.learn_to_draw.svg.Svg2;
+import com.ixtafen.learn_to_draw.entity.Svg2;
 import com.ixtafen.learn_to_draw.util.PrefsHelper;
 import com.ixtafen.learn_to_draw.util.ResourceParser;
 import com.ixtafen.learn_to_draw.view.SplashImageView;

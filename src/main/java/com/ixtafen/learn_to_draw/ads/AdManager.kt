@@ -13,7 +13,7 @@ object AdManager {
     val isInterstitialReady: Boolean?
         get() = interstitialAd?.isReady
     val isBannerReady: Boolean?
-        get() = rewardedAd?.isReady
+        get() = rewardedAd?.isReady()
     private val adLoadNotifier = Notifier<AdStateListener>()
     val adCloseNotifier: Notifier<AdCloseListener> = Notifier<AdCloseListener>()
 

@@ -62,14 +62,14 @@ class InterstitialAd(
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.notifyListeners { onInterstitialLoaded(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onInterstitialLoaded(false, true, "interstitial") }
         retryCount = 0.0
         TagLogger.instance.logInfo("AdNotifierInterstitialTag", "onAdLoaded", maxAd.networkName)
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         TagLogger.instance.logInfo("AdNotifierInterstitialTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.notifyListeners { onInterstitialLoadFailed(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onInterstitialLoadFailed(false, true, "interstitial") }
         retryCount++
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
         MainHandler.postDelayed({ retryLoad(this@InterstitialAd) }, delayMillis)
@@ -78,7 +78,7 @@ class InterstitialAd(
     override fun onAdDisplayed(maxAd: MaxAd) {
         // Both display and hide record the time, so lastInterstitialTime ends at the close time.
         updateLastShownTime(System.currentTimeMillis())
-        adLoadNotifier.notifyListeners { onInterstitialShown(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onInterstitialShown(false, true, "interstitial") }
     }
 
     /**
@@ -94,7 +94,7 @@ class InterstitialAd(
     override fun onAdHidden(maxAd: MaxAd) {
         TagLogger.instance.logInfo("AdNotifierInterstitialTag", "onAdHidden", "onAdClose")
         updateLastShownTime(System.currentTimeMillis())
-        adCloseNotifier.notifyListeners { onAdClose(false, false, true, "interstitial") }
+        adCloseNotifier.dispatch { it.onAdClose(false, false, true, "interstitial") }
         // Starts the next load as soon as the ad is closed, so another one can be ready for the
         // next show.
         interstitialAd.loadAd()

@@ -1,6 +1,6 @@
 package com.ixtafen.learn_to_draw.bean;
 
-import com.ixtafen.learn_to_draw.svg.Svg2;
+import com.ixtafen.learn_to_draw.entity.Svg2;
 
 public class Svg{
 	private int num;

@@ -109,7 +109,7 @@ public class Eraser extends BaseBrush<BaseAction> {
 
 		for (int i = 0; i < size + 1; i++) {
 			ImageUtils.Stroke stroke = strokes.get(i);
-			for (int j = 0; j < stroke.segmentCount(); j++) {
+			for (int j = 0; j < stroke.size(); j++) {
 				canvas.drawPath(stroke.getSegment(j).path, paint);
 			}
 		}

@@ -38,8 +38,8 @@ import com.ixtafen.learn_to_draw.dialog.NewOrContinueDialog;
 import com.ixtafen.learn_to_draw.dialog.ShopDialog;
 import com.ixtafen.learn_to_draw.dialog.UnlockSuccessDialog;
 import com.ixtafen.learn_to_draw.drawing.BillingManager;
-import com.ixtafen.learn_to_draw.model.Image;
-import com.ixtafen.learn_to_draw.model.Svg2;
+import com.ixtafen.learn_to_draw.entity.Image;
+import com.ixtafen.learn_to_draw.entity.Svg2;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
 import com.ixtafen.learn_to_draw.util.ImageLoader;
@@ -118,7 +118,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
         if (AppState.noAdPurchased || AppState.vipPurchased || AppState.interstitialBlocked) {
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            NativeAdWrapAdapter adAdapter = new NativeAdWrapAdapter.Builder(getLifecycleActivity(), mAdapter, R.layout.ad_item_view).build();
+            NativeAdWrapAdapter adAdapter = new NativeAdWrapAdapter.Builder(getActivity(), mAdapter, R.layout.ad_item_view).build();
             adAdapter.setShowAds(true);
             mRecyclerView.setAdapter(adAdapter);
         }
@@ -157,7 +157,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
         }
 
         Point point = new Point();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getSize(point);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(point);
         // Each cell is half the screen width minus 12dp. On a 1080 px screen where 12dp is 36 px,
         // that gives 540 - 36 = 504 px.
         itemWidth = point.x / 2 - getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
@@ -173,7 +173,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
         svgItemService.update(svg);
         mAdapter.notifyItemChanged(selectedPos);
         UnlockSuccessDialog dialog = new UnlockSuccessDialog(getContext());
-        dialog.setImagePath(svg.getPath());
+        dialog.setImagePath(svg.getRes());
         dialog.setListener(new UnlockSuccessDialog.PlayListener() {
             @Override
             public void onPlay() {
@@ -194,7 +194,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdManager.INSTANCE.getAdCloseNotifier().removeListener(this);
+        AdManager.INSTANCE.getAdCloseNotifier().removeCallback(this);
         if (mReceiver != null) {
             try {
                 //解注册广播接收者
@@ -208,7 +208,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
     @Override
     public void onPurchaseAll() {
         MobclickAgent.onEvent(getContext(), "buy_all");
-        ((GroupsActivity) getLifecycleActivity()).onPurchase();
+        ((GroupsActivity) getActivity()).onPurchase();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
             AdManager.INSTANCE.releaseBanner();
             // loading blocks item clicks until onAdClose reports the ad finished.
             loading = true;
-            AdManager.INSTANCE.getAdCloseNotifier().addListener(this);
+            AdManager.INSTANCE.getAdCloseNotifier().addCallback(this);
         }
     }
 
@@ -235,7 +235,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                 // applies to the item that was tapped.
                 unlockImage();
             }
-            AdManager.INSTANCE.getAdCloseNotifier().removeListener(this);
+            AdManager.INSTANCE.getAdCloseNotifier().removeCallback(this);
         }
     }
 
@@ -260,12 +260,12 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
             // shown as locked.
             if (mImages[position] != null) {
                 previewView.setVisibility(View.VISIBLE);
-                mImageLoader.displayImageScaled(mSvgs.get(position).getPath(), previewView,
+                mImageLoader.displayImageScaled(mSvgs.get(position).getRes(), previewView,
                         preViewWidth, preViewWidth, 0, 0);
-                mImageLoader.displayImage(mImages[position].getPath(), imageView, itemWidth, itemWidth);
+                mImageLoader.displayImage(mImages[position].getPngPath(), imageView, itemWidth, itemWidth);
                 lockView.setVisibility(View.INVISIBLE);
             } else {
-                mImageLoader.displayImageScaled(mSvgs.get(position).getPath(), imageView, itemWidth, itemWidth, 1, 0);
+                mImageLoader.displayImageScaled(mSvgs.get(position).getRes(), imageView, itemWidth, itemWidth, 1, 0);
                 previewView.setVisibility(View.INVISIBLE);
                 // The lock is hidden when the svg is unlocked, ads are removed, VIP is bought, or
                 // on the first launch. onClick uses the same rule to open the shop, so the two
@@ -301,7 +301,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                 // "switch_video_ad" equal to "1". Otherwise the dialog shows only the buy-all
                 // option.
                 if (AppState.guideEnabled || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_video_ad"))) {
-                    dialog.setImagePath(mSvgs.get(position).getPath());
+                    dialog.setImagePath(mSvgs.get(position).getRes());
                 } else {
                     dialog.onlyPurchaseAll();
                 }
@@ -310,7 +310,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
             }
 
             if (mImages[position] != null) {
-                NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), mImages[position].getPath());
+                NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), mImages[position].getPngPath());
                 dialog.setListener(new View.OnClickListener() {
                                        @Override
                                        public void onClick(View view) {
@@ -320,9 +320,9 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                                                case R.id.dialog_share:
                                                    MobclickAgent.onEvent(getContext(), "dialog_share");
                                                    Intent intent = new Intent(getContext(), ShareActivity.class);
-                                                   intent.putExtra("imgPath", mImages[position].getPath());
+                                                   intent.putExtra("imgPath", mImages[position].getPngPath());
                                                    startActivity(intent);
-                                                   getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                   getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                                                    break;
                                                case R.id.dialog_new:
@@ -351,7 +351,7 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                                                    MobclickAgent.onEvent(getContext(), "dialog_save");
 
                                                    // 0: permission granted, 1: permission being requested, 2: failed
-                                                   switch (PermissionHelper.instance.requestReadStorage(getLifecycleActivity())) {
+                                                   switch (PermissionHelper.instance.requestReadStorage(getActivity())) {
                                                        case 0:
                                                            DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
                                                            // Spaces are stripped from the app name for the file
@@ -359,17 +359,17 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                                                            // 14-digit yyyyMMddHHmmss timestamp and ".png".
                                                            String appName = getString(com.umeng.umzid.R.string.app_name).replace(" ", "");
                                                            String file = appName + "_" + df.format(new Date()) + ".png";
-                                                           MediaSaver.instance.saveFile(getLifecycleActivity(), mImages[position].getPath(),
+                                                           MediaSaver.instance.saveFile(getActivity(), mImages[position].getPngPath(),
                                                                    getString(com.umeng.umzid.R.string.app_name), file, "image/png");
                                                            Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                                            break;
                                                        case 2:
-                                                           Toast.makeText(getLifecycleActivity(), getString(R.string.fail_save), Toast.LENGTH_SHORT).show();
+                                                           Toast.makeText(getActivity(), getString(R.string.fail_save), Toast.LENGTH_SHORT).show();
                                                            break;
                                                        // Nothing is saved in this case. The path is only
                                                        // stored on the activity.
                                                        case 1:
-                                                           ((GroupsActivity) getLifecycleActivity()).tempPath = mImages[position].getPath();
+                                                           ((GroupsActivity) getActivity()).tempPath = mImages[position].getPngPath();
                                                            break;
                                                    }
                                                    break;

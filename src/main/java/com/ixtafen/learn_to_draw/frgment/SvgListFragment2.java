@@ -35,12 +35,12 @@ import com.ixtafen.learn_to_draw.dialog.NewOrContinueDialog;
 import com.ixtafen.learn_to_draw.dialog.ShopDialog;
 import com.ixtafen.learn_to_draw.dialog.UnlockSuccessDialog;
 import com.ixtafen.learn_to_draw.drawing.BillingManager;
-import com.ixtafen.learn_to_draw.model.Image;
-import com.ixtafen.learn_to_draw.model.Svg2;
+import com.ixtafen.learn_to_draw.entity.Image;
+import com.ixtafen.learn_to_draw.entity.Svg2;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
 import com.ixtafen.learn_to_draw.util.ImageLoader;
-import com.ixtafen.learn_to_draw.utils.billing.BillingClient;
+import com.ixtafen.learn_to_draw.utils.billing.Inventory;
 import com.ixtafen.learn_to_draw.utils.billing.ProductInfo;
 import com.ixtafen.learn_to_draw.view.AdvView;
 import com.ixtafen.util.MediaSaver;
@@ -124,17 +124,17 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
     private void initRes() {
         SvgItemService svgItemService = new SvgItemService();
         long groupId = getArguments().getLong("id");
-        mSvgs = svgItemService.findByGroupId(groupId);
+        mSvgs = svgItemService.getSvgsByCategory(groupId);
         mImages = new Image[mSvgs.size()];
         SvgImageService svgImageService = new SvgImageService();
         Image image;
         for (int i = 0; i < mSvgs.size(); i++) {
-            image = svgImageService.findBySvgId(mSvgs.get(i).getId());
+            image = svgImageService.getImageBySvgId(mSvgs.get(i).getId());
             mImages[i] = image;
         }
 
         Point point = new Point();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getSize(point);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(point);
         // Half the screen width minus 12dp, e.g. 1080px at density 3 gives 540 - 36 = 504px per
         // cell.
         itemWidth = point.x / 2 - getResources().getDimensionPixelSize(R.dimen.dimen_12dp);
@@ -159,7 +159,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AdManager.INSTANCE.getAdCloseNotifier().removeListener(this);
+        AdManager.INSTANCE.getAdCloseNotifier().removeCallback(this);
         if (mReceiver != null) {
             // Unregistering can throw if the receiver is no longer registered; the error is only
             // logged so teardown continues.
@@ -174,7 +174,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
     @Override
     public void onPurchaseAll() {
         MobclickAgent.onEvent(getContext(), "buy_all");
-        GroupsActivity activity = (GroupsActivity) getLifecycleActivity();
+        GroupsActivity activity = (GroupsActivity) getActivity();
         activity.onPurchase();
     }
 
@@ -183,7 +183,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
         MobclickAgent.onEvent(getContext(), "unlock_by_ad");
         // Nothing happens unless a banner is ready; otherwise the tap is silently ignored.
         if (Boolean.TRUE.equals(AdManager.INSTANCE.isBannerReady())) {
-            AdManager.INSTANCE.getAdCloseNotifier().addListener(this);
+            AdManager.INSTANCE.getAdCloseNotifier().addCallback(this);
             AdManager.INSTANCE.releaseBanner();
             // Blocks item clicks until onAdClose reports the ad closed.
             loading = true;
@@ -200,7 +200,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                 unlockImage();
             }
             // Dropped after one result so a later ad cannot unlock this item again.
-            AdManager.INSTANCE.getAdCloseNotifier().removeListener(this);
+            AdManager.INSTANCE.getAdCloseNotifier().removeCallback(this);
         }
     }
 
@@ -209,12 +209,12 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
         int pos = getPosOfRes(selectedPos);
         Svg2 svg = mSvgs.get(pos);
         // Persisted, so the lock stays off after the list is rebuilt.
-        svg.setUnlockState(1);
+        svg.setUnlocked(1);
         SvgItemService svgItemService = new SvgItemService();
         svgItemService.update(svg);
         mAdapter.notifyItemChanged(selectedPos);
         final UnlockSuccessDialog dialog = new UnlockSuccessDialog(getContext());
-        dialog.setImagePath(svg.getPath());
+        dialog.setImagePath(svg.getRes());
         dialog.setListener(new UnlockSuccessDialog.PlayListener() {
             @Override
             public void onPlay() {
@@ -311,16 +311,16 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
             // items with saved work are never shown locked.
             if (mImages[pos] != null) {
                 preview.setVisibility(View.VISIBLE);
-                mImageLoader.displayImageScaled(mSvgs.get(pos).getPath(), preview, preViewWidth, preViewWidth, 0, 0);
-                mImageLoader.displayImage(mImages[pos].getPath(), image, itemWidth, itemWidth);
+                mImageLoader.displayImageScaled(mSvgs.get(pos).getRes(), preview, preViewWidth, preViewWidth, 0, 0);
+                mImageLoader.displayImage(mImages[pos].getPngPath(), image, itemWidth, itemWidth);
                 lockIcon.setVisibility(View.INVISIBLE);
             } else {
-                mImageLoader.displayImageScaled(mSvgs.get(pos).getPath(), image, itemWidth, itemWidth, 1, 0);
+                mImageLoader.displayImageScaled(mSvgs.get(pos).getRes(), image, itemWidth, itemWidth, 1, 0);
                 preview.setVisibility(View.INVISIBLE);
                 // Locked only when the item was never unlocked, nothing was purchased and this is
                 // not the first launch. The same condition is repeated in onClick, so the two must
                 // change together.
-                if (mSvgs.get(pos).getUnlockState() == 0 && !AppState.noAdPurchased && !AppState.vipPurchased && AppState.launchCount != 1) {
+                if (mSvgs.get(pos).getUnlocked() == 0 && !AppState.noAdPurchased && !AppState.vipPurchased && AppState.launchCount != 1) {
                     lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     lockIcon.setVisibility(View.INVISIBLE);
@@ -335,14 +335,14 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                 return;
             }
             int pos = getPosOfRes(position);
-            if (mSvgs.get(pos).getUnlockState() == 0 && !AppState.noAdPurchased && !AppState.vipPurchased && AppState.launchCount != 1) {
+            if (mSvgs.get(pos).getUnlocked() == 0 && !AppState.noAdPurchased && !AppState.vipPurchased && AppState.launchCount != 1) {
                 selectedPos = position;
-                BillingClient inventory = BillingManager.getInventory();
+                Inventory inventory = BillingManager.getInventory();
                 ShopDialog dialog = new ShopDialog(getContext());
                 // The price is shown only once billing inventory and the "vip" product are both
                 // available.
                 if (inventory != null) {
-                    ProductInfo productInfo = inventory.getProductInfo("vip");
+                    ProductInfo productInfo = inventory.getProduct("vip");
                     if (productInfo != null) {
                         dialog.setPrice(productInfo.getPrice());
                     }
@@ -351,14 +351,14 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                 // The single-item video unlock is offered only with the guide enabled or the
                 // remote switch set to "1"; otherwise only purchase-all is shown.
                 if (AppState.guideEnabled || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_video_ad"))) {
-                    dialog.setImagePath(mSvgs.get(pos).getPath());
+                    dialog.setImagePath(mSvgs.get(pos).getRes());
                 } else {
                     dialog.onlyPurchaseAll();
                 }
                 dialog.show();
             } else {
                 if (mImages[pos] != null) {
-                    final NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), mImages[pos].getPath());
+                    final NewOrContinueDialog dialog = new NewOrContinueDialog(getContext(), mImages[pos].getPngPath());
                     dialog.setListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -383,7 +383,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                     startActivityForResult(intent2, REQUEST_CODE);
                                     break;
                                 case R.id.dialog_save:
-                                    int save = PermissionHelper.instance.requestReadStorage(getLifecycleActivity());
+                                    int save = PermissionHelper.instance.requestReadStorage(getActivity());
                                     // 0 saves at once and returns without the analytics event; 1
                                     // parks the path on the activity for after the permission
                                     // result; 2 reports failure.
@@ -393,14 +393,14 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                             // Name is the app name without spaces, an underscore,
                                             // a 14-digit local timestamp and ".png".
                                             String fileName = (getString(com.umeng.umzid.R.string.app_name)).replace(" ", "") + "_" + dateFormat.format(new Date()) + ".png";
-                                            MediaSaver.instance.saveFile(getLifecycleActivity(), mImages[position].getPath(), getString(com.umeng.umzid.R.string.app_name), fileName, "image/png");
+                                            MediaSaver.instance.saveFile(getActivity(), mImages[position].getPngPath(), getString(com.umeng.umzid.R.string.app_name), fileName, "image/png");
                                             Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                             return;
                                         case 1:
-                                            ((GroupsActivity) getLifecycleActivity()).tempPath = mImages[position].getPath();
+                                            ((GroupsActivity) getActivity()).tempPath = mImages[position].getPngPath();
                                             break;
                                         case 2:
-                                            Toast.makeText(getLifecycleActivity(), getString(R.string.fail_save), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getString(R.string.fail_save), Toast.LENGTH_SHORT).show();
                                             break;
                                     }
                                     MobclickAgent.onEvent(getContext(), "dialog_save");
@@ -408,9 +408,9 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                 case R.id.dialog_share:
                                     MobclickAgent.onEvent(getContext(), "dialog_share");
                                     Intent intent3 = new Intent(getContext(), ShareActivity.class);
-                                    intent3.putExtra("imgPath", mImages[pos].getPath());
+                                    intent3.putExtra("imgPath", mImages[pos].getPngPath());
                                     startActivity(intent3);
-                                    getLifecycleActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
                             }
                         }
@@ -517,7 +517,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                 for (int i = 0; i < mSvgs.size(); i++) {
                     if (itemId == mSvgs.get(i).getId()) {
                         SvgImageService svgImageService = new SvgImageService();
-                        mImages[i] = svgImageService.findBySvgId(itemId);
+                        mImages[i] = svgImageService.getImageBySvgId(itemId);
                         // Adapter positions equal list indices for svg rows, so i can be passed
                         // directly.
                         mAdapter.notifyItemChanged(i);

@@ -20,6 +20,7 @@ import androidx.collection.LruCache;
 import com.colorjoy.learn.to.draw.glow.comics.R;
 import com.ixtafen.learn_to_draw.MyApplication;
 import com.ixtafen.learn_to_draw.drawing.ImageUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

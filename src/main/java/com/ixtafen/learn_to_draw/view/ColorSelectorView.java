@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.colorjoy.learn.to.draw.glow.comics.R;
 import com.ixtafen.learn_to_draw.dialog.ColorPickerDialog;
 import com.ixtafen.learn_to_draw.dialog.ColorPickerTipDialog;
-import com.ixtafen.learn_to_draw.model.Color2;
+import com.ixtafen.learn_to_draw.entity.Color2;
 import com.ixtafen.learn_to_draw.service.PaletteStore;
 import com.ixtafen.learn_to_draw.util.PrefsHelper;
 
