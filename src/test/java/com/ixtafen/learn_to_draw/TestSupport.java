@@ -1,0 +1,42 @@
+package com.ixtafen.learn_to_draw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixtafen.learn_to_draw.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * Starts the app as its launcher does and runs the main looper as time passes.
+ */
+public class TestSupport {
+
+	/**
+	 * Opens the splash and waits, up to 10 s of app time, for it to start the next screen.
+	 */
+	public static Intent startApp() throws InterruptedException {
+		Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			idle(100);
+			Intent next = shadowOf(splash).getNextStartedActivity();
+			if (next != null) return next;
+		}
+		throw new AssertionError("The splash started no screen");
+	}
+
+	/**
+	 * Runs the main looper's tasks due in the next ms milliseconds.
+	 */
+	public static void idle(long ms) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofMillis(ms));
+	}
+}
