@@ -71,12 +71,12 @@ public class ScaleChildFrameLayout extends FrameLayout {
                 if (paintingView == null) {
                     paintingView = findViewById(R.id.painting_view);
                 }
-                if (!TouchUtils.isTouchInView(paintingView, event)) {
+                if (TouchUtils.isTouchInView(paintingView, event)) {
                     forwarding = true;
-                    paintingView.onTouchEvent(transformEvent(event, false));
                     // Uses getScaleX on both axes; this class always sets X and Y scale together.
                     anchorX = paintingView.getWidth() / 2f - (paintingView.getLeft() + paintingView.getTranslationX() + paintingView.getWidth() / 2f) / paintingView.getScaleX();
                     anchorY = paintingView.getHeight() / 2f - (paintingView.getTop() + paintingView.getTranslationY() + paintingView.getHeight() / 2f) / paintingView.getScaleX();
+                    paintingView.onTouchEvent(transformEvent(event, false));
                 }
                 return true;
 
