@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixtafen.learn_to_draw.activity.StartActivity;
+import com.umeng.cconfig.UMRemoteConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Starts the app as its launcher does and runs the main looper as time passes.
@@ -30,6 +33,24 @@ public class TestSupport {
 			if (next != null) return next;
 		}
 		throw new AssertionError("The splash started no screen");
+	}
+
+	/**
+	 * Gives the remote config SDK a value for key, as a fetch would (null removes it).
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setRemoteValue(String key, String value) throws Exception {
+		Field field = UMRemoteConfig.class.getDeclaredField("d");
+		field.setAccessible(true);
+		Map<String, Object> values = (Map<String, Object>) field.get(null);
+		if (value == null) {
+			values.remove(key);
+			return;
+		}
+		com.umeng.cconfig.b.c entry = new com.umeng.cconfig.b.c();
+		entry.a = key;
+		entry.b = value;
+		values.put(key, entry);
 	}
 
 	/**

@@ -26,6 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 			setSupportActionBar(mToolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			setToolbarInfo();
+			// The screen's title is what setToolbarInfo gave the toolbar.
+			setTitle(mToolbar.getTitle());
 		}
 		initView();
 		initData();

@@ -418,8 +418,8 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
         if (height != penHeight || width != penWidth) {
             penHeight = height;
             penWidth = width;
-            setMeasuredDimension(penWidth, penHeight);
         }
+        setMeasuredDimension(penWidth, penHeight);
         buildBitmaps();
     }
 }
