@@ -147,6 +147,12 @@ public class ScreensTest {
 		assertTrue(edit.getBooleanExtra("colorMode", false));
 		assertFalse(dialog.isShowing());
 
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		cell.findViewById(R.id.mask).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
+		File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), list.getString(R.string.app_name));
+		assertEquals(1, album.list().length);
+
 		cell.findViewById(R.id.mask).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share).performClick();
 		Intent share = next(list);
@@ -262,6 +268,29 @@ public class ScreensTest {
 		List<Image> left = new SvgImageService().getAllWorks();
 		assertEquals(1, left.size());
 		assertEquals(1, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void myWorksMoreMenuSharesStartsNewAndSaves() throws Exception {
+		TestSupport.startApp();
+		Image work = saveWork(PaintingFlowTest.findSvg("svg/tree.svg"), 5000);
+		MyWorkActivity works = open(MyWorkActivity.class, new Intent());
+		View more = ((RecyclerView) works.findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.work_more);
+		int[] items = {R.id.more_share, R.id.more_new, R.id.more_save};
+		for (int item : items) {
+			more.performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		}
+		Intent redraw = next(works);
+		assertEquals(work.getSvgId(), redraw.getLongExtra("sId", -1));
+		assertFalse(redraw.getBooleanExtra("colorMode", true));
+		assertEquals(work.getPngPath(), next(works).getStringExtra("imgPath"));
+
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		works.findViewById(R.id.custom_ad_dialog_view).findViewById(R.id.dialog_positive).performClick();
+		File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), works.getString(R.string.app_name));
+		assertEquals(1, album.list().length);
+		assertEquals(1, new SvgImageService().getAllWorks().size());
 	}
 
 	@Test
