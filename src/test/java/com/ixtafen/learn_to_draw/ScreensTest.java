@@ -12,9 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +127,12 @@ public class ScreensTest {
 		assertEquals(3, ((TabLayout) list.findViewById(R.id.tabs)).getTabCount());
 		RecyclerView cells = firstList(list);
 		assertEquals(3, cells.getAdapter().getItemCount());
-		cells.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mask).performClick();
+		View cell = cells.findViewHolderForAdapterPosition(0).itemView;
+		Thread.sleep(300);
+		TestSupport.idle(100);
+		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img)).getDrawable()).getBitmap();
+		assertTrue(PaintingFlowTest.painted(thumbnail) > 0);
+		cell.findViewById(R.id.mask).performClick();
 		Intent painting = next(list);
 		assertEquals(PaintingActivity.class.getName(), painting.getComponent().getClassName());
 		assertEquals((long) PaintingFlowTest.findSvg("svg/cat.svg").getId(), painting.getLongExtra("sId", -1));
