@@ -128,8 +128,7 @@ public class ScreensTest {
 		RecyclerView cells = firstList(list);
 		assertEquals(3, cells.getAdapter().getItemCount());
 		View cell = cells.findViewHolderForAdapterPosition(0).itemView;
-		Thread.sleep(300);
-		TestSupport.idle(100);
+		TestSupport.await(() -> ((ImageView) cell.findViewById(R.id.img)).getDrawable() != null);
 		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img)).getDrawable()).getBitmap();
 		assertTrue(PaintingFlowTest.painted(thumbnail) > 0);
 		cell.findViewById(R.id.mask).performClick();
@@ -175,8 +174,7 @@ public class ScreensTest {
 		painting.findViewById(R.id.color_pen_bucket).performClick();
 		PaintingFlowTest.stroke(painting, 100, 160, 100, 160);
 		painting.onOptionsItemSelected(PaintingFlowTest.menu(painting, R.id.menu_save));
-		Thread.sleep(500);
-		TestSupport.idle(500);
+		TestSupport.await(() -> shadowOf(painting).peekNextStartedActivity() != null);
 
 		Image image = new SvgImageService().getImageBySvgId(PaintingFlowTest.findSvg("svg/fish.svg").getId());
 		assertNotNull(image);
@@ -198,8 +196,8 @@ public class ScreensTest {
 		PrefsHelper.putInt(painting, "counter", 2);
 		PaintingFlowTest.stroke(painting, 20, 20, 80, 20);
 		painting.onOptionsItemSelected(PaintingFlowTest.menu(painting, R.id.menu_save));
-		Thread.sleep(500);
-		TestSupport.idle(500);
+		TestSupport.await(() -> !new SvgImageService().getAllWorks().isEmpty() && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+		TestSupport.idle(100);
 		Dialog rating = ShadowDialog.getLatestDialog();
 		assertTrue(rating.isShowing());
 		assertNull(next(painting));

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as its launcher does and runs the main looper as time passes.
@@ -26,7 +27,7 @@ public class TestSupport {
 	 */
 	public static Intent startApp() throws InterruptedException {
 		Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 500; i++) {
 			Thread.sleep(10);
 			idle(100);
 			Intent next = shadowOf(splash).getNextStartedActivity();
@@ -51,6 +52,16 @@ public class TestSupport {
 		entry.a = key;
 		entry.b = value;
 		values.put(key, entry);
+	}
+
+	/**
+	 * Runs the main looper until a background task has made the condition true, for up to 10 s.
+	 */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(50);
+		}
 	}
 
 	/**
