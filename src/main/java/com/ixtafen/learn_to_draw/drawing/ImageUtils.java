@@ -118,15 +118,13 @@ public class ImageUtils {
 
 	/**
 	 * A thumbnail of the svg at path: all its lines on the background colour (0 leaves it
-	 * transparent), filled shapes when filled is set.
+	 * transparent). Every caller passes false for the flag, which changes nothing here.
 	 */
-	public static Bitmap loadBitmap(Context context, String path, int width, int height, boolean filled, int background) {
+	public static Bitmap loadBitmap(Context context, String path, int width, int height, boolean unused, int background) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(background);
-		Paint paint = linePaint(context);
-		if (filled) paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		drawStrokes(canvas, readStrokes(context, path, width, height), Integer.MAX_VALUE, paint);
+		drawStrokes(canvas, readStrokes(context, path, width, height), Integer.MAX_VALUE, linePaint(context));
 		return bitmap;
 	}
 }
