@@ -153,7 +153,14 @@ public class AdsTest {
 		GroupsActivity list = open(GroupsActivity.class, new Intent());
 		AppState.launchCount = 0;
 		RecyclerView cells = (RecyclerView) ((ViewPager) list.findViewById(R.id.pager)).getChildAt(0);
-		cells.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mask).performClick();
+		// The cat is free in resourse: no lock, and a tap opens it.
+		View cat = cells.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals(View.INVISIBLE, cat.findViewById(R.id.lock).getVisibility());
+		cat.findViewById(R.id.mask).performClick();
+		assertEquals(PaintingActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		View fish = cells.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals(View.VISIBLE, fish.findViewById(R.id.lock).getVisibility());
+		fish.findViewById(R.id.mask).performClick();
 		return list;
 	}
 

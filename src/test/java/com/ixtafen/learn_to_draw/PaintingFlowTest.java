@@ -2,7 +2,6 @@ package com.ixtafen.learn_to_draw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,7 +107,13 @@ public class PaintingFlowTest {
 
 		next.performClick();
 		TestSupport.idle(1500);
-		assertNotNull(painting(a).getTrackBitmap());
+		// Nothing was traced: the guide's lines shown are the walls, the house's left wall among them.
+		assertTrue(Color.alpha(painting(a).getTrackBitmap().getPixel(64, 250)) > 0);
+		a.findViewById(R.id.color_pen_bucket).performClick();
+		stroke(a, 100, 250, 100, 250);
+		Bitmap colour = painting(a).getColorBitmap();
+		assertTrue(Color.alpha(colour.getPixel(100, 250)) > 0);
+		assertEquals(0, Color.alpha(colour.getPixel(40, 250)));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class Svg{
 	public Svg2 getSvg() {
 		Svg2 svg = new Svg2();
 		svg.setFree(free? 1 : 0);
+		svg.setUnlocked(free? 1 : 0);
 		svg.setNum(num);
 		svg.setRes(res);
 		return svg;

@@ -179,8 +179,8 @@ public class PaintingView extends FrameLayout {
 
 	/**
 	 * The lines become the track, the walls of the bucket: the restored lines of a saved work, the
-	 * svg's lines when colouring from the list, else the lines drawn. Unless a saved work was
-	 * restored, a fresh colour layer starts.
+	 * svg's lines when colouring from the list, else the guide's steps shown and the lines drawn.
+	 * Unless a saved work was restored, a fresh colour layer starts.
 	 */
 	public void startColoring() {
 		coloring = true;
@@ -190,6 +190,7 @@ public class PaintingView extends FrameLayout {
 			if (colorMode && !svgView.getStrokes().isEmpty()) {
 				ImageUtils.drawStrokes(canvas, svgView.getStrokes(), Integer.MAX_VALUE, ImageUtils.linePaint(getContext()));
 			} else {
+				ImageUtils.drawStrokes(canvas, svgView.getStrokes(), svgView.getLayerIndex(), ImageUtils.linePaint(getContext()));
 				canvas.drawBitmap(mainView.getBitmap(), 0, 0, null);
 			}
 			trackView.setPainting(lines);
