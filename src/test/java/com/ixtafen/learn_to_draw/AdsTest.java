@@ -26,6 +26,7 @@ import com.ixtafen.learn_to_draw.activity.PaintingActivity;
 import com.ixtafen.learn_to_draw.activity.ShareActivity;
 import com.ixtafen.learn_to_draw.ads.AdCloseListener;
 import com.ixtafen.learn_to_draw.ads.AdManager;
+import com.ixtafen.learn_to_draw.ads.InterstitialAd;
 import com.ixtafen.learn_to_draw.frgment.SvgListFragment;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
 import com.ixtafen.learn_to_draw.util.AppInitializer;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,23 @@ public class AdsTest {
 		assertTrue(AppState.lastInterstitialTime >= shown);
 	}
 
+	private static Object interstitial() throws Exception {
+		Field ad = AdManager.class.getDeclaredField("interstitialAd");
+		ad.setAccessible(true);
+		Field max = InterstitialAd.class.getDeclaredField("interstitialAd");
+		max.setAccessible(true);
+		return max.get(ad.get(null));
+	}
+
+	@Test
+	public void aNewMainScreenLetsTheOldInterstitialGo() throws Exception {
+		open(MainActivity.class, TestSupport.startApp());
+		Object old = interstitial();
+		open(MainActivity.class, new Intent());
+		assertTrue(old != interstitial());
+		assertTrue(old.toString(), old.toString().contains("adListener=null"));
+	}
+
 	@Test
 	public void paintingShowsTheBannerWhenTheFlagsAllow() throws Exception {
 		AppState.adsEnabled = false;
@@ -210,13 +229,13 @@ public class AdsTest {
 		GroupsActivity withAds = open(GroupsActivity.class, new Intent());
 		RecyclerView.Adapter<?> adapter = ((RecyclerView) ((ViewPager) withAds.findViewById(R.id.pager)).getChildAt(0)).getAdapter();
 		assertTrue(adapter instanceof NativeAdWrapAdapter);
-		assertEquals(3, adapter.getItemCount());
+		assertEquals(4, adapter.getItemCount());
 
 		AppState.noAdPurchased = true;
 		GroupsActivity bought = open(GroupsActivity.class, new Intent());
 		adapter = ((RecyclerView) ((ViewPager) bought.findViewById(R.id.pager)).getChildAt(0)).getAdapter();
 		assertFalse(adapter instanceof NativeAdWrapAdapter);
-		assertEquals(2, adapter.getItemCount());
+		assertEquals(3, adapter.getItemCount());
 	}
 
 	@Test

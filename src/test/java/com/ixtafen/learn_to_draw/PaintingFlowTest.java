@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -32,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * The learn and colour flows of PaintingActivity, opened as the lists open it.
@@ -88,6 +93,12 @@ public class PaintingFlowTest {
 		return count;
 	}
 
+	private static Bitmap picture(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
 	static MenuItem menu(PaintingActivity a, int id) {
 		return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
 	}
@@ -117,6 +128,23 @@ public class PaintingFlowTest {
 	}
 
 	@Test
+	public void leavingBeforeStartStopsTheStartBounce() throws Exception {
+		TestSupport.startApp();
+		Intent intent = new Intent().putExtra("sId", findSvg("svg/cat.svg").getId()).putExtra("colorMode", false);
+		ActivityController<PaintingActivity> controller = Robolectric.buildActivity(PaintingActivity.class, intent).setup();
+		TestSupport.idle(1500);
+		Field handler = PaintingActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		Handler bounces = (Handler) handler.get(controller.get());
+		controller.pause().stop().destroy();
+		TestSupport.idle(2000);
+		for (int i = 0; i < 30; i++) {
+			assertFalse(bounces.hasMessages(PaintingActivity.JUMP_ANIMATOR));
+			TestSupport.idle(100);
+		}
+	}
+
+	@Test
 	public void skipToEndOffersColouring() throws Exception {
 		PaintingActivity a = open("svg/cat.svg", false);
 		a.findViewById(R.id.nextstep).performClick();
@@ -128,7 +156,14 @@ public class PaintingFlowTest {
 	@Test
 	public void bucketFillsTheTouchedRegionUpToItsLines() throws Exception {
 		PaintingActivity a = open("svg/house.svg", true);
-		a.findViewById(R.id.color_pen_bucket).performClick();
+		View bucket = a.findViewById(R.id.color_pen_bucket);
+		bucket.performClick();
+		TestSupport.idle(300);
+		// The chosen pen stays out through a new layout.
+		Bitmap out = picture(bucket);
+		bucket.requestLayout();
+		TestSupport.idle(100);
+		assertTrue(out.sameAs(picture(bucket)));
 		stroke(a, 100, 250, 100, 250);
 		Bitmap colour = painting(a).getColorBitmap();
 		assertEquals(GREEN, colour.getPixel(100, 250));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -33,8 +36,11 @@ import com.ixtafen.learn_to_draw.activity.ShareActivity;
 import com.ixtafen.learn_to_draw.entity.Image;
 import com.ixtafen.learn_to_draw.entity.Svg2;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
+import com.ixtafen.learn_to_draw.service.SvgItemService;
 import com.ixtafen.learn_to_draw.util.BitmapSaver;
+import com.ixtafen.learn_to_draw.util.ImageLoader;
 import com.ixtafen.learn_to_draw.util.PrefsHelper;
+import com.ixtafen.learn_to_draw.view.AnimatorView;
 import com.ixtafen.util.PermissionHelper;
 
 import org.junit.Test;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -111,10 +118,26 @@ public class ScreensTest {
 	@Test
 	public void listRevealsAndBackReturnsToMain() throws Exception {
 		TestSupport.startApp();
-		GroupsActivity list = open(GroupsActivity.class, new Intent().putExtra("left", 24).putExtra("top", 75).putExtra("right", 296).putExtra("bottom", 171));
+		Svg2 cat = PaintingFlowTest.findSvg("svg/cat.svg");
+		for (int i = 0; i < 12; i++) {
+			cat.setId(null);
+			new SvgItemService().add(cat);
+		}
+		GroupsActivity list = open(GroupsActivity.class, new Intent().putExtra("left", 24).putExtra("top", 20).putExtra("right", 296).putExtra("bottom", 171));
+		// Scrolled down when the cells slide in: fewer cells than the last one's position.
+		firstList(list).scrollToPosition(12);
+		TestSupport.idle(100);
 		list.onWindowFocusChanged(true);
+		AnimatorView overlay = list.findViewById(R.id.animator_view);
+		Bitmap screen = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.eraseColor(Color.WHITE);
+		overlay.draw(new Canvas(screen));
+		// The reveal starts as the tapped entry's rect: the screen under the overlay shows around it.
+		assertEquals(Color.WHITE, screen.getPixel(5, 5));
+		assertEquals(list.findViewById(R.id.main_content).getDrawingCache().getPixel(100, 40), screen.getPixel(100, 40));
 		TestSupport.idle(1500);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.main_content).getVisibility());
+		assertEquals(View.VISIBLE, firstList(list).getVisibility());
 		list.onBackPressed();
 		TestSupport.idle(1500);
 		assertEquals(MainActivity.class.getName(), next(list).getComponent().getClassName());
@@ -126,11 +149,25 @@ public class ScreensTest {
 		GroupsActivity list = open(GroupsActivity.class, new Intent().putExtra("colorMode", true));
 		assertEquals(3, ((TabLayout) list.findViewById(R.id.tabs)).getTabCount());
 		RecyclerView cells = firstList(list);
-		assertEquals(3, cells.getAdapter().getItemCount());
+		assertEquals(4, cells.getAdapter().getItemCount());
 		View cell = cells.findViewHolderForAdapterPosition(0).itemView;
 		TestSupport.await(() -> ((ImageView) cell.findViewById(R.id.img)).getDrawable() != null);
 		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img)).getDrawable()).getBitmap();
 		assertTrue(PaintingFlowTest.painted(thumbnail) > 0);
+
+		// A load that ends after the view's newer request (here a memory hit) doesn't replace it.
+		ImageLoader loader = ImageLoader.getInstance();
+		ImageView view = new ImageView(list);
+		ImageView probe = new ImageView(list);
+		loader.displayImageScaled("svg/fish.svg", view, 40, 40, 7, 0);
+		loader.displayImageScaled("svg/cat.svg", view, 40, 40, 1, 0);
+		TestSupport.await(() -> {
+			loader.displayImageScaled("svg/fish.svg", probe, 40, 40, 7, 0);
+			return probe.getDrawable() != null;
+		});
+		Thread.sleep(100);
+		TestSupport.idle(100);
+		assertSame(thumbnail, ((BitmapDrawable) view.getDrawable()).getBitmap());
 		cell.findViewById(R.id.mask).performClick();
 		Intent painting = next(list);
 		assertEquals(PaintingActivity.class.getName(), painting.getComponent().getClassName());
@@ -169,6 +206,9 @@ public class ScreensTest {
 	@Test
 	public void savingWritesTheWorkOpensSharingAndRefreshesTheList() throws Exception {
 		TestSupport.startApp();
+		// Works of other drawings first, so that no id of the new work matches its drawing's.
+		saveWork(PaintingFlowTest.findSvg("svg/sun.svg"), 1000);
+		saveWork(PaintingFlowTest.findSvg("svg/tree.svg"), 2000);
 		GroupsActivity list = open(GroupsActivity.class, new Intent().putExtra("colorMode", true));
 		PaintingActivity painting = PaintingFlowTest.open("svg/fish.svg", true);
 		painting.findViewById(R.id.color_pen_bucket).performClick();
@@ -186,8 +226,20 @@ public class ScreensTest {
 		assertEquals(image.getPngPath(), share.getStringExtra("imgPath"));
 		assertEquals(View.VISIBLE, firstList(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.preview).getVisibility());
 
+		// A chartlet file cut short doesn't keep the work from opening.
+		new FileOutputStream(image.getPathC()).close();
 		PaintingActivity reopened = open(PaintingActivity.class, new Intent().putExtra("iId", image.getId()).putExtra("colorMode", true));
 		assertEquals(0xFF43A047, PaintingFlowTest.painting(reopened).getColorBitmap().getPixel(100, 160));
+
+		// Saved again, the reopened work refreshes its drawing's cell.
+		reopened.onOptionsItemSelected(PaintingFlowTest.menu(reopened, R.id.menu_save));
+		TestSupport.await(() -> shadowOf(reopened).peekNextStartedActivity() != null);
+		TestSupport.idle(100);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent refresh = sent.get(sent.size() - 1);
+		Svg2 fish = PaintingFlowTest.findSvg("svg/fish.svg");
+		assertEquals(fish.getCategoryId(), refresh.getLongExtra("cId", -1));
+		assertEquals((long) fish.getId(), refresh.getLongExtra("sId", -1));
 	}
 
 	@Test
@@ -272,6 +324,9 @@ public class ScreensTest {
 		TestSupport.idle(500);
 		List<Image> left = new SvgImageService().getAllWorks();
 		assertEquals(1, left.size());
+		for (String path : new String[]{newest.getPngPath(), newest.getPathA(), newest.getPathB()}) {
+			assertFalse(path, new File(path).exists());
+		}
 		assertEquals(1, list.getAdapter().getItemCount());
 	}
 

@@ -14,7 +14,6 @@ object RemoteConfigHelper {
         if(configs.isNotEmpty()){
             val first = configs.first()
             UMRemoteConfig.getInstance()
-            throw NullPointerException()
         }
     }
 

@@ -389,7 +389,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                 case R.id.more_save:
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_save");
                                 case R.id.more_delete:
-                                    MobclickAgent.onEvent(MyWorkActivity.this, "popup_delete");
+                                    if (v.getId() == R.id.more_delete) MobclickAgent.onEvent(MyWorkActivity.this, "popup_delete");
                                     // Save and delete share the confirmation dialog, so the
                                     // clicked id decides the texts and the positive action.
                                     final boolean isSave = v.getId() == R.id.more_save;
@@ -497,15 +497,15 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
     }
 
     /**
-     * Drops the database record and then the list entry at this position.
+     * Deletes the work's files, then drops the database record and the list entry at this position.
      */
     private void deleteItem(int position) {
         Image image = mList.get(position);
-        new File(image.getPngPath()).deleteOnExit();
-        new File(image.getPathA()).deleteOnExit();
-        new File(image.getPathB()).deleteOnExit();
+        new File(image.getPngPath()).delete();
+        new File(image.getPathA()).delete();
+        new File(image.getPathB()).delete();
         if (image.getPathC() != null) {
-            new File(image.getPathC()).deleteOnExit();
+            new File(image.getPathC()).delete();
         }
         new SvgImageService().delete(image);
         mList.remove(position);

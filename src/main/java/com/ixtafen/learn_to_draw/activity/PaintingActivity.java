@@ -293,6 +293,9 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The bounce posts itself again: it stops with the screen, and its next message goes.
+		showJumpAnimator = false;
+		mHandler.removeMessages(JUMP_ANIMATOR);
 		mPaintingView.release();
 		if (mBanner != null) mBanner.destroy();
 	}
@@ -613,6 +616,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				finish();
 				break;
 			case EXIT:
+				mProgressDialog.dismiss();
 				saved = true;
 				onBackPressed();
 				break;

@@ -39,9 +39,15 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 	private boolean flag = false;
 	/**
 	 * When the handler runs, a different instance stored here is finished; otherwise this instance
-	 * is recorded.
+	 * is recorded. It is cleared when the recorded instance is destroyed.
 	 */
 	public static Activity activity;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) activity = null;
+	}
 
 	@Override
 	public void finish() {

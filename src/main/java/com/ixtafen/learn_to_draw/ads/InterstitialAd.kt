@@ -46,6 +46,8 @@ class InterstitialAd(
      * 重新加载插页广告。
      */
     fun reloadAd(activity: Activity) {
+        // The ad of the old activity is let go, with its listener.
+        interstitialAd.destroy()
         interstitialAd = MaxInterstitialAd(activity.getString(R.string.max_interstitial_unit_id), activity)
         // 设置监听器
         interstitialAd.setListener(this)

@@ -27,6 +27,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     private Context context;
     private Activity activity;
     private boolean hasAD;
+    private boolean dismissing;
 
     /**
      * Only this constructor sets parentView and context. The XML constructors leave both null,
@@ -68,6 +69,9 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     }
 
     public void dismissWithAnimation() {
+        // One fade-out: later taps while it runs dismiss nothing more.
+        if (dismissing) return;
+        dismissing = true;
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "alpha", 1.0F, 0.0F);
         objectAnimator.addListener(new Animator.AnimatorListener() {
             public void onAnimationStart(Animator animation) {

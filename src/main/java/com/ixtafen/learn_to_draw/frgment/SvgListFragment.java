@@ -131,6 +131,8 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
 
 
         //上下文注册广播接受者
+        // A view created again gets a new receiver, so the one of the old view goes first.
+        if (mReceiver != null) getContext().unregisterReceiver(mReceiver);
         mReceiver = new SaveBroadcastReceiver();
 
         //注册广播接受者可以接受的消息类型
@@ -398,7 +400,8 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
 
         @Override
         public int getItemCount() {
-            return mSvgs.size();
+            // One more than the drawings: the footer, an ad spacer, comes last.
+            return mSvgs.size() + 1;
         }
 
         @Override
@@ -499,7 +502,9 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
 
     public void startAnimator() {
         if (selected && mLayoutManager != null) {
-            final int lastVisible = mLayoutManager.findLastVisibleItemPosition();
+            // The last child index: a list scrolled down has fewer children than its last visible
+            // adapter position.
+            final int lastVisible = mLayoutManager.getChildCount() - 1;
             AnimatorSet set = new AnimatorSet();
             set.addListener(new Animator.AnimatorListener() {
                 @Override

@@ -115,6 +115,8 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
             mRecyclerView.setVisibility(View.INVISIBLE);
         }
 
+        // A view created again gets a new receiver, so the one of the old view goes first.
+        if (mReceiver != null) getContext().unregisterReceiver(mReceiver);
         mReceiver = new SaveBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(SAVE_ACTION);
@@ -442,7 +444,9 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
     public void startAnimator() {
         // The slide-in runs once per selection; otherwise the list is just made visible.
         if (selected && mLayoutManager != null) {
-            final int lastVisible = mLayoutManager.findLastVisibleItemPosition();
+            // The last child index: a list scrolled down has fewer children than its last visible
+            // adapter position.
+            final int lastVisible = mLayoutManager.getChildCount() - 1;
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator objectAnimator;
             animatorSet.addListener(new Animator.AnimatorListener() {

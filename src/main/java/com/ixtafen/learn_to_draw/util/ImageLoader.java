@@ -124,6 +124,8 @@ public class ImageLoader {
 	 * image.
 	 */
 	private void loadAndShow(final ImageRequest request, final ImageView view, final int width, final int height) {
+		// The view's latest request: only its result is shown.
+		view.setTag(request);
 		Bitmap bitmap = getCachedBitmap(request);
 		if (bitmap != null) {
 			// Same scale rule as in handleMessage; the two must match.
@@ -296,6 +298,7 @@ public class ImageLoader {
 				// The file descriptor lets the bounds pass and the decode pass read the same file.
 				FileInputStream fis = (FileInputStream) snapshot.getInputStream(0);
 				bitmap = BitmapDecoder.decodeSampledBitmap(fis.getFD(), reqWidth, reqHeight);
+				snapshot.close();
 				if (bitmap != null) {
 					cacheBitmap(key, bitmap);
 				}
@@ -315,7 +318,7 @@ public class ImageLoader {
 			}
 			ImageView view = result.view;
 			if (view != null) {
-				if (result.bitmap != null) {
+				if (result.bitmap != null && view.getTag() == result.request) {
 					Log.i(TAG, "handleMessage: "+view.toString()+" "+result.request.url);
 					if (result.request.isNetwork || result.request.sizeOption == 1) {
 						view.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -164,9 +164,13 @@ public class AnimatorView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Nothing is drawn until a bitmap is set.
+        // Both go to a layer of their own, so SRC_IN masks against the rectangle alone and not
+        // against what lies under the view.
         if (bitmap != null) {
+            int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
             canvas.drawRect(left, top, right, bottom, overlayPaint);
             canvas.drawBitmap(bitmap, 0, 0, maskPaint);
+            canvas.restoreToCount(layer);
         }
     }
 

@@ -53,12 +53,14 @@ public class ClickTextView extends AppCompatTextView {
                     setScaleY(1);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (clickDown &&
                         TouchUtils.isTouchInside(this, event)
                         ) {
                 }
-                // The scale is reset on every release, whether or not the press stayed inside.
+                // The scale is reset on every release or cancel, whether or not the press stayed
+                // inside.
                 setScaleX(1);
                 setScaleY(1);
                 break;

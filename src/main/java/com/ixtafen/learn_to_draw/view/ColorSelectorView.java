@@ -200,11 +200,12 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if (linearGrid) {
             height = MeasureSpec.getSize(heightMeasureSpec);
         } else {
-            // Grid mode sizes itself: two cells tall and n/2 cells wide, with integer division.
-            // Example: 44dp at 100 px with 11 colors gives 200 px by 550 px.
+            // Grid mode sizes itself: two cells tall and wide enough for the n colors and the
+            // multicolor entry, (n + 2) / 2 cells with integer division. Example: 44dp at 100 px
+            // with 11 colors gives 200 px by 600 px.
             int h = getResources().getDimensionPixelSize(R.dimen.dimen_44dp);
             int measureHeight = h * 2;
-            int measureWidth = h * colors.length / 2;
+            int measureWidth = h * ((colors.length + 2) / 2);
             setMeasuredDimension(measureWidth, measureHeight);
         }
     }

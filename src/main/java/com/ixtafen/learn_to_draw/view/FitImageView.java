@@ -47,6 +47,7 @@ public class FitImageView extends AppCompatImageView {
                         break;
                 }
             }
+            array.recycle();
         }
         // FIT_XY stretches to the bounds, which onMeasure keeps at the bitmap's ratio.
         setScaleType(ScaleType.FIT_XY);

@@ -99,6 +99,8 @@ public class PaintingChartletView extends View {
         }
         // The painting goes into both bitmaps, unscaled and at the origin, so a later redrawCache
         // keeps it.
+        // A file that can't be decoded leaves both as they were.
+        if (indBitmap == null) return;
         cacheCanvas.drawBitmap(indBitmap, 0, 0, null);
         canvas.drawBitmap(indBitmap, 0, 0, null);
     }

@@ -57,6 +57,7 @@ public class PaintingTopView extends View implements SvgView.StrokeListener{
     public void recycleBitmap() {
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
     }
 

@@ -102,6 +102,7 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
                     }
                 }
             }
+            a.recycle();
         }
 
         if (penEnum == PenEnum.Magic_Pen) {
@@ -183,9 +184,9 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             }
         }
 
-        // The pen starts retracted. This call also paints the first frame, because maskCanvas is
-        // now set.
-        setPenOffset(penHeight - penWidth);
+        // The pen starts retracted, and an extended pen stays extended. This call also paints the
+        // first frame, because maskCanvas is now set.
+        setPenOffset(animating ? 0 : penHeight - penWidth);
     }
 
     /**
@@ -203,6 +204,8 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             end = 0;
         }
 
+        // A run still going stops here, so only one animator writes the offset.
+        if (offsetAnimator != null) offsetAnimator.cancel();
         // The animator finds setPenOffset by reflection from the name "penOffset", so renaming the
         // setter breaks it.
         offsetAnimator = ObjectAnimator.ofFloat(this, "penOffset", offset, end);

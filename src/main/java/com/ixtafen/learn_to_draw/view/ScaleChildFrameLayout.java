@@ -103,8 +103,8 @@ public class ScaleChildFrameLayout extends FrameLayout {
                         startDistance = Math.sqrt(x*x + y*y);
                         midX = (event.getX(0) + event.getX(1)) / 2;
                         midY = (event.getY(0) + event.getY(1)) / 2;
-                        pivotOffsetX = (midX - (view.getTranslationX() + view.getWidth() / 2f + getLeft())) / startScale;
-                        pivotOffsetY = (midY - (view.getTranslationY() + view.getHeight() / 2f + getTop())) / startScale;
+                        pivotOffsetX = (midX - (view.getTranslationX() + view.getWidth() / 2f + view.getLeft())) / startScale;
+                        pivotOffsetY = (midY - (view.getTranslationY() + view.getHeight() / 2f + view.getTop())) / startScale;
                         startTranslationX = view.getTranslationX();
                         startTranslationY = view.getTranslationY();
                         pinching = true;
@@ -138,11 +138,12 @@ public class ScaleChildFrameLayout extends FrameLayout {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (forwarding) {
                     paintingView.onTouchEvent(transformEvent(event, true));
                 }
-                // Any pointer lifting ends both forwarding and pinching, so a later pinch takes a
-                // new baseline.
+                // Any pointer lifting, or a cancel, ends both forwarding and pinching, so a later
+                // pinch takes a new baseline.
                 forwarding = false;
                 pinching = false;
                 return false;

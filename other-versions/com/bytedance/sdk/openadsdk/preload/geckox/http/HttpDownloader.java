@@ -46,7 +46,8 @@ public class HttpDownloader implements HttpClient {
                 .build();
         Response response = this.client.newCall(request).execute();
         // The body is read only for a 200 response; any other code gives a null body, so callers
-        // must check the code first.
+        // must check the code first. That body is closed unread, releasing the connection.
+        if (response.code() != 200) response.body().close();
         return new HttpResponse(parseHeaders(response.headers()), response.code() == 200 ? response.body().string() : null
             , response.code(), response.message()
         );
@@ -67,6 +68,8 @@ public class HttpDownloader implements HttpClient {
             response = downloadClient.newCall(request).execute();
             code = response.code();
             inputStream = new BufferedInputStream(response.body().byteStream());
+            // An error status has no file in its body: it fails like any other error.
+            if (code < 200 || code >= 300) throw new IllegalStateException("unexpected status");
 
             byte[] buff = new byte[2048];
             int buffReadLen;
@@ -76,8 +79,8 @@ public class HttpDownloader implements HttpClient {
                 outputSink.write(buff, 0, buffReadLen);
             }
         } catch (Exception e) {
-            // Any failure is rethrown unchecked, with the cause kept and the status code and url
-            // in the message.
+            // Any failure, an error status among them, is rethrown unchecked, with the cause kept
+            // and the status code and url in the message.
             throw (new RuntimeException("downloadFile failed, code: " + code + ", url:" + url + ", caused by:"
                                         + e.getMessage(), e));
         } finally {
