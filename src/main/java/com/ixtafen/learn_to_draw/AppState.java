@@ -5,7 +5,7 @@ package com.ixtafen.learn_to_draw;
  */
 public class AppState {
     // Ad state
-    public static boolean adsEnabled = true;
+    public static boolean bannerAdOff = true;
     public static boolean rated = false;
     public static int launchCount = 0;
     public static boolean noAdPurchased = false;
@@ -22,16 +22,16 @@ public class AppState {
     // Interstitial blocking flag
     public static boolean interstitialBlocked = false;  // Set true to block interstitial ads
 
-    // Tutorial/guide
-    public static boolean guideEnabled = true;
+    // Rewarded video switch
+    public static boolean videoAdOn = true;
     public static boolean appOpened = false;
 
-    public static boolean debugMode;
+    public static boolean listAdOff;
     /**
      * Null until MyApplication's start-up assigns it.
      */
     public static String packageName;
-    public static int screenWidth;
-    public static int screenHeight;
+    public static int firstVersion;
+    public static int currentVersion;
     public static String channel;
 }

@@ -57,7 +57,7 @@ public class MyApplication extends Application {
         // Application.onCreate has to run before anything below uses the app context.
         app.superOnCreate();
         AppState.packageName = app.getPackageName();
-        NativeAdManager.setConfigProvider(RemoteConfigHelper.INSTANCE::getConfigValue2);
+        NativeAdManager.setConfigProvider(RemoteConfigHelper.INSTANCE::getConfigValue);
         // Registered during onCreate so that no activity resume or pause is missed.
         app.registerActivityLifecycleCallbacks(app.new ActivityLifecycleTracker());
         AppInitializer.initSdks(app, app.getClass().getPackage().getName());

@@ -56,10 +56,10 @@ public class AdsTest {
 	@Before
 	public void resetState() throws Exception {
 		for (String key : KEYS) TestSupport.setRemoteValue(key, null);
-		AppState.adsEnabled = true;
-		AppState.debugMode = true;
+		AppState.bannerAdOff = true;
+		AppState.listAdOff = true;
 		AppState.interstitialBlocked = false;
-		AppState.guideEnabled = false;
+		AppState.videoAdOn = false;
 		AppState.noAdPurchased = false;
 		AppState.vipPurchased = false;
 		AppState.launchCount = -1;
@@ -77,9 +77,9 @@ public class AdsTest {
 		AppInitializer.initAdConfig(RuntimeEnvironment.getApplication());
 		assertEquals(0, AppState.launchCount);
 		assertEquals(0, PrefsHelper.getInt(RuntimeEnvironment.getApplication(), "unlock_all", -1));
-		assertTrue(AppState.guideEnabled);
-		assertFalse(AppState.adsEnabled);
-		assertFalse(AppState.debugMode);
+		assertTrue(AppState.videoAdOn);
+		assertFalse(AppState.bannerAdOff);
+		assertFalse(AppState.listAdOff);
 		assertFalse(AppState.interstitialBlocked);
 		assertEquals(30, AppState.interstitialIntervalSeconds);
 	}
@@ -89,8 +89,8 @@ public class AdsTest {
 		TestSupport.setRemoteValue("show_all_ad_bellow_version_code", "5");
 		TestSupport.setRemoteValue("switch_master_ad", "0");
 		AppInitializer.initAdConfig(RuntimeEnvironment.getApplication());
-		assertFalse(AppState.adsEnabled);
-		assertFalse(AppState.debugMode);
+		assertFalse(AppState.bannerAdOff);
+		assertFalse(AppState.listAdOff);
 		assertFalse(AppState.interstitialBlocked);
 	}
 
@@ -100,8 +100,8 @@ public class AdsTest {
 		TestSupport.setRemoteValue("switch_banner_ad", "1");
 		AppInitializer.initAdConfig(RuntimeEnvironment.getApplication());
 		assertTrue(AppState.interstitialBlocked);
-		assertTrue(AppState.adsEnabled);
-		assertTrue(AppState.debugMode);
+		assertTrue(AppState.bannerAdOff);
+		assertTrue(AppState.listAdOff);
 	}
 
 	@Test
@@ -113,9 +113,9 @@ public class AdsTest {
 		TestSupport.setRemoteValue("interstitial_ad", "45");
 		TestSupport.setRemoteValue("unlock_all", "1");
 		AppInitializer.initAdConfig(RuntimeEnvironment.getApplication());
-		assertTrue(AppState.adsEnabled);
-		assertFalse(AppState.debugMode);
-		assertFalse(AppState.guideEnabled);
+		assertTrue(AppState.bannerAdOff);
+		assertFalse(AppState.listAdOff);
+		assertFalse(AppState.videoAdOn);
 		assertEquals(45, AppState.interstitialIntervalSeconds);
 		assertEquals(1, AppState.launchCount);
 
@@ -159,7 +159,7 @@ public class AdsTest {
 
 	@Test
 	public void paintingShowsTheBannerWhenTheFlagsAllow() throws Exception {
-		AppState.adsEnabled = false;
+		AppState.bannerAdOff = false;
 		PaintingActivity painting = PaintingFlowTest.open("svg/sun.svg", true);
 		ViewGroup root = painting.findViewById(R.id.root);
 		View banner = root.getChildAt(root.getChildCount() - 1);
@@ -286,7 +286,7 @@ public class AdsTest {
 		final AdCloseListener[] pair = new AdCloseListener[2];
 		for (int i = 0; i < 2; i++) {
 			final int other = 1 - i;
-			pair[i] = (rewarded, isBanner, isInterstitial, chapter) -> notifier.removeCallback(pair[other]);
+			pair[i] = (rewarded, isVideo, isInterstitial, adType) -> notifier.removeCallback(pair[other]);
 			notifier.addCallback(pair[i]);
 		}
 		notifier.dispatch(true, listener -> {

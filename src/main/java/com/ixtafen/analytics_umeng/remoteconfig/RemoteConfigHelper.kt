@@ -12,12 +12,11 @@ object RemoteConfigHelper {
 
     private fun checkFirstConfig(configs: Array<ConfigEntry<*>>) {
         if(configs.isNotEmpty()){
-            val first = configs.first()
             UMRemoteConfig.getInstance()
         }
     }
 
-    fun getConfigValue2(key:String):String?{
+    fun getConfigValue(key:String):String?{
         return UMRemoteConfig.getInstance().getConfigValue(key)
     }
 

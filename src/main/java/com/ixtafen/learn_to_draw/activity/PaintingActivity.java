@@ -166,7 +166,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 			}
 		}
 
-		if(!AppState.noAdPurchased && !AppState.adsEnabled) {
+		if(!AppState.noAdPurchased && !AppState.bannerAdOff) {
 			mBanner = new BannerAd(this, (ViewGroup) findViewById(R.id.root));
 			mBanner.show();
 		}

@@ -5,5 +5,5 @@ package com.ixtafen.learn_to_draw.ads
  * rewarded false.
  */
 fun interface AdCloseListener {
-    fun onAdClose(rewarded: Boolean, isBanner: Boolean, isInterstitial: Boolean, chapter: String)
+    fun onAdClose(rewarded: Boolean, isVideo: Boolean, isInterstitial: Boolean, adType: String)
 }

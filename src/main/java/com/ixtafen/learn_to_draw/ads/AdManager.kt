@@ -12,7 +12,7 @@ object AdManager {
      */
     val isInterstitialReady: Boolean?
         get() = interstitialAd?.isReady
-    val isBannerReady: Boolean?
+    val isRewardedReady: Boolean?
         get() = rewardedAd?.isReady()
     private val adLoadNotifier = Notifier<AdStateListener>()
     val adCloseNotifier: Notifier<AdCloseListener> = Notifier<AdCloseListener>()
@@ -44,7 +44,7 @@ object AdManager {
     }
 
 
-    fun releaseBanner() {
+    fun showRewarded() {
         rewardedAd?.showAd()
     }
 

@@ -1,21 +1,22 @@
 package com.ixtafen.learn_to_draw.ads
 
 /**
- * InterstitialAd always passes isBanner false, isInterstitial true and chapter "interstitial".
+ * Load and display events of both ads. InterstitialAd always passes isVideo false, isInterstitial
+ * true and adType "interstitial"; RewardedVideoAd passes true, false and "video".
  */
 interface AdStateListener {
     /**
-     * 插人页广告加载成功的回调
+     * 广告加载成功的回调
      */
-    fun onInterstitialLoaded(isBanner: Boolean, isInterstitial: Boolean, chapter: String)
+    fun onAdLoaded(isVideo: Boolean, isInterstitial: Boolean, adType: String)
 
     /**
-     * 插人页广告加载失败的回调
+     * 广告加载失败的回调
      */
-    fun onInterstitialLoadFailed(isBanner: Boolean, isInterstitial: Boolean, chapter: String)
+    fun onAdLoadFailed(isVideo: Boolean, isInterstitial: Boolean, adType: String)
 
     /**
-     * 插人页广告展示的回调，表示广告展示成功
+     * 广告展示的回调，表示广告展示成功
      */
-    fun onInterstitialShown(isBanner: Boolean, isInterstitial: Boolean, chapter: String)
+    fun onAdShown(isVideo: Boolean, isInterstitial: Boolean, adType: String)
 }

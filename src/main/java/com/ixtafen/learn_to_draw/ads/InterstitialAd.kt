@@ -64,14 +64,14 @@ class InterstitialAd(
     }
 
     override fun onAdLoaded(maxAd: MaxAd) {
-        adLoadNotifier.dispatch { it.onInterstitialLoaded(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onAdLoaded(false, true, "interstitial") }
         retryCount = 0.0
         TagLogger.instance.logInfo("AdNotifierInterstitialTag", "onAdLoaded", maxAd.networkName)
     }
 
     override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         TagLogger.instance.logInfo("AdNotifierInterstitialTag", "onAdLoadFailed", error?.code, error?.message)
-        adLoadNotifier.dispatch { it.onInterstitialLoadFailed(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onAdLoadFailed(false, true, "interstitial") }
         retryCount++
         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount)).toLong())
         MainHandler.postDelayed({ retryLoad(this@InterstitialAd) }, delayMillis)
@@ -80,7 +80,7 @@ class InterstitialAd(
     override fun onAdDisplayed(maxAd: MaxAd) {
         // Both display and hide record the time, so lastInterstitialTime ends at the close time.
         updateLastShownTime(System.currentTimeMillis())
-        adLoadNotifier.dispatch { it.onInterstitialShown(false, true, "interstitial") }
+        adLoadNotifier.dispatch { it.onAdShown(false, true, "interstitial") }
     }
 
     /**

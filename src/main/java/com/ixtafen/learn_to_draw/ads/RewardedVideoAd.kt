@@ -73,7 +73,7 @@ class RewardedVideoAd(private val loadNotifier: Notifier<AdStateListener>,
         // close report.
         rewarded = false
         loadNotifier.dispatch { callback ->
-            callback.onInterstitialShown(true,false,"video")
+            callback.onAdShown(true,false,"video")
         }
     }
 
@@ -95,7 +95,7 @@ class RewardedVideoAd(private val loadNotifier: Notifier<AdStateListener>,
     override fun onAdLoadFailed(adUnitId: String?, e: MaxError?) {
         TagLogger.instance.logInfo("AdNotifierVideoTag", "onAdLoadFailed", e?.code, e?.message)
         loadNotifier.dispatch { callback->
-            callback.onInterstitialLoadFailed(true,false,"video")
+            callback.onAdLoadFailed(true,false,"video")
         }
 
         // Retry with exponential backoff, capped at 2^6 seconds
@@ -110,7 +110,7 @@ class RewardedVideoAd(private val loadNotifier: Notifier<AdStateListener>,
 
     override fun onAdLoaded(ad: MaxAd) {
         loadNotifier.dispatch { callback->
-            callback.onInterstitialLoaded(true,false,"video")
+            callback.onAdLoaded(true,false,"video")
         }
         retryCount = 0.0
 

@@ -40,11 +40,11 @@ public class ShopDialog extends AlertDialog.Builder implements View.OnClickListe
         priceText = view.findViewById(R.id.purchase_all_button);
         view.findViewById(R.id.purchase_all_button).setOnClickListener(this);
         AdManager ad = AdManager.INSTANCE;
-        // isBannerReady returns a Boolean; Boolean.TRUE.equals treats null as not ready without
+        // isRewardedReady returns a Boolean; Boolean.TRUE.equals treats null as not ready without
         // unboxing.
-        Boolean bannerReady = ad.isBannerReady();
-        // Checked once here, so a banner that becomes ready later does not enable the button.
-        if(Boolean.TRUE.equals(bannerReady)) {
+        Boolean rewardedReady = ad.isRewardedReady();
+        // Checked once here, so a video that becomes ready later does not enable the button.
+        if(Boolean.TRUE.equals(rewardedReady)) {
             view.findViewById(R.id.purchase_img_button).setEnabled(true);
             view.findViewById(R.id.purchase_img_button).setOnClickListener(this);
         } else {

@@ -216,23 +216,23 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
     @Override
     public void onPurchaseImg() {
         MobclickAgent.onEvent(getContext(), "unlock_by_ad");
-        // isBannerReady is compared with Boolean.TRUE, so a null result counts as not ready and
+        // isRewardedReady is compared with Boolean.TRUE, so a null result counts as not ready and
         // nothing happens.
-        if (Boolean.TRUE.equals(AdManager.INSTANCE.isBannerReady())) {
-            AdManager.INSTANCE.releaseBanner();
-            // loading blocks item clicks until onAdClose reports the ad finished.
+        if (Boolean.TRUE.equals(AdManager.INSTANCE.isRewardedReady())) {
+            AdManager.INSTANCE.showRewarded();
+            // loading blocks item clicks until onAdClose reports the video closed.
             loading = true;
             AdManager.INSTANCE.getAdCloseNotifier().addCallback(this);
         }
     }
 
     @Override
-    public void onAdClose(boolean isReward, boolean isFinished, boolean isImpression, String adType) {
-        // An unfinished close leaves loading and the listener in place. A finished one clears
+    public void onAdClose(boolean rewarded, boolean isVideo, boolean isInterstitial, String adType) {
+        // An interstitial close leaves loading and the listener in place. A video close clears
         // both, and unlocks only when a reward was given.
-        if (isFinished) {
+        if (isVideo) {
             loading = false;
-            if (isReward) {
+            if (rewarded) {
                 // selectedPos was set in onClick before the shop dialog opened, so the unlock
                 // applies to the item that was tapped.
                 unlockImage();
@@ -299,10 +299,10 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                     }
                 }
                 dialog.setPurchaseListener(SvgListFragment.this);
-                // The single-image unlock is offered only with the guide enabled or remote config
+                // The single-image unlock is offered only with the video switch on or remote config
                 // "switch_video_ad" equal to "1". Otherwise the dialog shows only the buy-all
                 // option.
-                if (AppState.guideEnabled || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_video_ad"))) {
+                if (AppState.videoAdOn || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_video_ad"))) {
                     dialog.setImagePath(mSvgs.get(position).getRes());
                 } else {
                     dialog.onlyPurchaseAll();

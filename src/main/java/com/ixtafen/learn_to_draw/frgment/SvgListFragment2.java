@@ -183,22 +183,22 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
     @Override
     public void onPurchaseImg() {
         MobclickAgent.onEvent(getContext(), "unlock_by_ad");
-        // Nothing happens unless a banner is ready; otherwise the tap is silently ignored.
-        if (Boolean.TRUE.equals(AdManager.INSTANCE.isBannerReady())) {
+        // Nothing happens unless a rewarded video is ready; otherwise the tap is silently ignored.
+        if (Boolean.TRUE.equals(AdManager.INSTANCE.isRewardedReady())) {
             AdManager.INSTANCE.getAdCloseNotifier().addCallback(this);
-            AdManager.INSTANCE.releaseBanner();
+            AdManager.INSTANCE.showRewarded();
             // Blocks item clicks until onAdClose reports the ad closed.
             loading = true;
         }
     }
 
     @Override
-    public void onAdClose(boolean success, boolean isSplash, boolean isClick, String reward) {
-        // Only the isSplash close ends the unlock flow; other close events keep the listener and
+    public void onAdClose(boolean rewarded, boolean isVideo, boolean isInterstitial, String adType) {
+        // Only the video close ends the unlock flow; other close events keep the listener and
         // the loading block in place.
-        if (isSplash) {
+        if (isVideo) {
             loading = false;
-            if (success) {
+            if (rewarded) {
                 unlockImage();
             }
             // Dropped after one result so a later ad cannot unlock this item again.
@@ -350,9 +350,9 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                     }
                 }
                 dialog.setPurchaseListener(SvgListFragment2.this);
-                // The single-item video unlock is offered only with the guide enabled or the
+                // The single-item video unlock is offered only with the video switch on or the
                 // remote switch set to "1"; otherwise only purchase-all is shown.
-                if (AppState.guideEnabled || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_video_ad"))) {
+                if (AppState.videoAdOn || "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_video_ad"))) {
                     dialog.setImagePath(mSvgs.get(pos).getRes());
                 } else {
                     dialog.onlyPurchaseAll();

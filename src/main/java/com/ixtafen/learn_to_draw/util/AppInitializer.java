@@ -24,7 +24,7 @@ public class AppInitializer {
         try {
             // A missing or non-numeric value leaves 0, which no positive versionCode is below, so
             // the switches below decide.
-            hideAdVersion = Integer.parseInt(RemoteConfigHelper.INSTANCE.getConfigValue2("show_all_ad_bellow_version_code"));
+            hideAdVersion = Integer.parseInt(RemoteConfigHelper.INSTANCE.getConfigValue("show_all_ad_bellow_version_code"));
         } catch (NumberFormatException ignored) {
         }
 
@@ -38,26 +38,26 @@ public class AppInitializer {
         // -1 means no value is stored yet. Only then is unlock_all read and persisted under the
         // same preference key.
         if (AppState.launchCount == -1) {
-            AppState.launchCount = "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("unlock_all")) ? 1 : 0;
+            AppState.launchCount = "1".equals(RemoteConfigHelper.INSTANCE.getConfigValue("unlock_all")) ? 1 : 0;
             PrefsHelper.putInt(ctx, "unlock_all", AppState.launchCount);
         }
-        AppState.guideEnabled = !"0".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_video_ad"));
+        AppState.videoAdOn = !"0".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_video_ad"));
         // The version threshold wins over the master switch, which wins over the per-slot
         // switches. Remote values are compared as text, so only an exact "0" or "1" matches.
         if (hideAdVersion > versionCode) {
-            AppState.adsEnabled = false;
-            AppState.debugMode = false;
-        } else if ("0".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_master_ad"))) {
+            AppState.bannerAdOff = false;
+            AppState.listAdOff = false;
+        } else if ("0".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_master_ad"))) {
             AppState.interstitialBlocked = true;
-            AppState.adsEnabled = true;
-            AppState.debugMode = true;
+            AppState.bannerAdOff = true;
+            AppState.listAdOff = true;
         } else {
-            AppState.adsEnabled = "0".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_banner_ad"));
-            AppState.debugMode = "0".equals(RemoteConfigHelper.INSTANCE.getConfigValue2("switch_list_ad"));
+            AppState.bannerAdOff = "0".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_banner_ad"));
+            AppState.listAdOff = "0".equals(RemoteConfigHelper.INSTANCE.getConfigValue("switch_list_ad"));
         }
         try{
             // Any parse failure, including a missing value, falls back to 30.
-            AppState.interstitialIntervalSeconds = Integer.parseInt(RemoteConfigHelper.INSTANCE.getConfigValue2("interstitial_ad"));
+            AppState.interstitialIntervalSeconds = Integer.parseInt(RemoteConfigHelper.INSTANCE.getConfigValue("interstitial_ad"));
         } catch (Exception e){
             AppState.interstitialIntervalSeconds = 30;
         }
@@ -99,8 +99,8 @@ public class AppInitializer {
             edit.putInt("currentVersion", versionCode);
             edit.commit();
         }
-        AppState.screenWidth = firstVer;
-        AppState.screenHeight = versionCode;
+        AppState.firstVersion = firstVer;
+        AppState.currentVersion = versionCode;
     }
 
     public static void resumeAnalytics(Activity ctx) {
