@@ -38,8 +38,8 @@ public class MyApplication extends Application {
      * run.
      */
     private void initDatabase(){
-        DbOpenHelper devOpenHelper = new DbOpenHelper(this, "cross_stitch", null);
-        database = devOpenHelper.getWritableDatabase();
+        DbOpenHelper openHelper = new DbOpenHelper(this, "cross_stitch", null);
+        database = openHelper.getWritableDatabase();
         daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
     }

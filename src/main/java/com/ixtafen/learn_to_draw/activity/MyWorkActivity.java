@@ -214,12 +214,12 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
             case 1:
                 if (new File(tempPath).exists()) {
                     @SuppressLint("SimpleDateFormat")
-                    SimpleDateFormat formatter1 = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     // The file name is the app name with spaces removed, then a timestamp to the
                     // second, for example "MyApp_" plus 14 digits plus ".png". Two saves within
                     // the same second produce the same name.
                     String sName = this.getString(com.umeng.umzid.R.string.app_name).replace(" ", "") + "_"
-                            + formatter1.format(new Date()) + ".png";
+                            + formatter.format(new Date()) + ".png";
                     MediaSaver.instance.saveFile(this, tempPath, this.getString(com.umeng.umzid.R.string.app_name), sName, "image/png");
                     Toast.makeText(this, this.getString(R.string.success_save), Toast.LENGTH_SHORT).show();
                 }
@@ -295,8 +295,8 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     return new WorkViewHolder(view);
 
                 case 354:
-                    AdvView view1 = new AdvView(MyWorkActivity.this);
-                    return new RecyclerView.ViewHolder(view1) {
+                    AdvView adView = new AdvView(MyWorkActivity.this);
+                    return new RecyclerView.ViewHolder(adView) {
                     };
             }
             return null;
@@ -366,9 +366,9 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                             switch (v.getId()) {
                                 case R.id.more_share:
                                     MobclickAgent.onEvent(MyWorkActivity.this, "popup_share");
-                                    Intent it1 = new Intent(MyWorkActivity.this, ShareActivity.class);
-                                    it1.putExtra("imgPath", mList.get(position).getPngPath());
-                                    MyWorkActivity.this.startActivity(it1);
+                                    Intent shareIntent = new Intent(MyWorkActivity.this, ShareActivity.class);
+                                    shareIntent.putExtra("imgPath", mList.get(position).getPngPath());
+                                    MyWorkActivity.this.startActivity(shareIntent);
                                     MyWorkActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
                                 case R.id.more_new:

@@ -67,7 +67,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 	public static final int FINISH = 6;
 	public static final int EXIT = 7;
 	public static final int SAVE_BROADCAST = 8;
-	public static final int showScreenshot =9;
+	public static final int SHOW_SCREENSHOT = 9;
 
 	private PaintingView mPaintingView;
 	private Image mImage;
@@ -94,7 +94,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 	 * never reaches 3 and repeats until showJumpAnimator is cleared. From 0 it stops after the
 	 * third bounce, and 1000 makes onComeToColor skip the bounce.
 	 */
-	private int jumpConuter = -100000;
+	private int jumpCounter = -100000;
 
 	private PenView curPen;
 
@@ -251,7 +251,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 			return;
 		}
 		// Leaves without asking when already saved or before the guided drawing has started.
-		// Otherwise choosing save posts showScreenshot, which saves with exit set. Its EXIT
+		// Otherwise choosing save posts SHOW_SCREENSHOT, which saves with exit set. Its EXIT
 		// message sets saved and calls this again, which then finishes.
 		if(saved || beforeStart) {
 			setResult(Activity.RESULT_OK);
@@ -268,7 +268,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				@Override
 				public void onClick(int id) {
 					if (id == R.id.dialog_positive){
-						mHandler.sendEmptyMessage(PaintingActivity.showScreenshot);
+						mHandler.sendEmptyMessage(PaintingActivity.SHOW_SCREENSHOT);
 					}else if (id == R.id.dialog_negative){
 						MobclickAgent.onEvent(PaintingActivity.this, "exit_without_save");
 						// Calls the base method directly so the save prompt is not shown again.
@@ -491,14 +491,14 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 	public void onComeToColor() {
 		// The first arrival at coloring for a guided svg turns nextstep into a go-coloring button
 		// and bounces it three times. Later arrivals only show tocolor.
-		if(jumpConuter < 0 && mSvg != null){
-			TextView skip = (TextView) findViewById(R.id.nextstep);
+		if(jumpCounter < 0 && mSvg != null){
+			TextView nextStep = (TextView) findViewById(R.id.nextstep);
 			findViewById(R.id.skip_to_end).setVisibility(View.INVISIBLE);
-			skip.setText(R.string.go_coloring);
-			skip.setOnClickListener(this);
-			skip.setVisibility(View.VISIBLE);
+			nextStep.setText(R.string.go_coloring);
+			nextStep.setOnClickListener(this);
+			nextStep.setVisibility(View.VISIBLE);
 			showJumpAnimator = true;
-			jumpConuter = 0;
+			jumpCounter = 0;
 			jumpUpAnimator();
 		}else{
 			ImageView tocolor = (ImageView) findViewById(R.id.tocolor);
@@ -636,7 +636,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				}
 				sendBroadcast(intent);
 				break;
-			case showScreenshot:
+			case SHOW_SCREENSHOT:
 				showScreenshot(true);
 				break;
 		}
@@ -656,8 +656,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				// The next bounce is queued before the count check, so on the third end it has to
 				// be removed again.
 				mHandler.sendEmptyMessageDelayed(PaintingActivity.JUMP_ANIMATOR, 1000);
-				jumpConuter++;
-				if(jumpConuter == 3){
+				jumpCounter++;
+				if(jumpCounter == 3){
 					mHandler.removeMessages(PaintingActivity.JUMP_ANIMATOR);
 					hideJumpAnimator();
 				}
@@ -675,8 +675,8 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 		if(startColor){
 			return;
 		}
-		final View skipToEnd = findViewById(R.id.tocolor);
-		final View skip = findViewById(R.id.nextstep);
+		final View toColor = findViewById(R.id.tocolor);
+		final View nextStep = findViewById(R.id.nextstep);
 		AnimatorSet set = new AnimatorSet();
 		final float scaleJump = 1.2F;
 
@@ -687,18 +687,18 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				float value = (float) valueAnimator.getAnimatedValue();
-				skip.setScaleX(value);
-				skip.setScaleY(value);
+				nextStep.setScaleX(value);
+				nextStep.setScaleY(value);
 			}
 		});
 
 		// Offsets from the centre of nextstep to the centre of tocolor.
-		final float translationX = skipToEnd.getLeft() + skipToEnd.getWidth() / 2 - skip.getLeft() - skip.getWidth() / 2;
-		final float translationY = skipToEnd.getTop() + skipToEnd.getHeight() / 2 - skip.getTop() - skip.getHeight() / 2;
+		final float translationX = toColor.getLeft() + toColor.getWidth() / 2 - nextStep.getLeft() - nextStep.getWidth() / 2;
+		final float translationY = toColor.getTop() + toColor.getHeight() / 2 - nextStep.getTop() - nextStep.getHeight() / 2;
 		// Chosen so the end scale equals the size ratio. A 48-pixel tocolor and a 96-pixel
 		// nextstep give 1.2 - 0.5 = 0.7, so the scale ends at 1.2 - 0.7 = 0.5.
-		final float scaleX = scaleJump - (float) skipToEnd.getWidth() / skip.getWidth();
-		final float scaleY = scaleJump - (float) skipToEnd.getHeight() / skip.getHeight();
+		final float scaleX = scaleJump - (float) toColor.getWidth() / nextStep.getWidth();
+		final float scaleY = scaleJump - (float) toColor.getHeight() / nextStep.getHeight();
 
 		ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
 		valueAnimator.setDuration(200);
@@ -706,11 +706,11 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float v = (float) animation.getAnimatedValue();
-				skip.setTranslationX(translationX * v);
-				skip.setTranslationY(translationY * v);
-				skip.setScaleX(scaleJump - scaleX * v);
-				skip.setScaleY(scaleJump - scaleY * v);
-				skip.setAlpha(1 - v * 0.5F);
+				nextStep.setTranslationX(translationX * v);
+				nextStep.setTranslationY(translationY * v);
+				nextStep.setScaleX(scaleJump - scaleX * v);
+				nextStep.setScaleY(scaleJump - scaleY * v);
+				nextStep.setAlpha(1 - v * 0.5F);
 			}
 		});
 
@@ -718,11 +718,11 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				showJumpAnimator = false;
-				skip.setVisibility(View.GONE);
+				nextStep.setVisibility(View.GONE);
 				if(startColor){
 					findViewById(R.id.tocolor).setVisibility(View.INVISIBLE);
 				}else{
-					// jumpConuter is 3 here, so this takes the branch that shows tocolor.
+					// jumpCounter is 3 here, so this takes the branch that shows tocolor.
 					onComeToColor();
 				}
 			}
@@ -761,7 +761,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 		}else{
 			event = "back_to_draw";
 			// Set above zero so onComeToColor shows tocolor instead of restarting the bounce.
-			jumpConuter = 1000;
+			jumpCounter = 1000;
 			changeColorMode(false);
 			mPaintingView.resetPaintState();
 			onComeToColor();

@@ -34,9 +34,9 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 
 	private static final String TAG = "SplashActivity";
 	private static final int INITDATA = 0x2d4;
-	private static final int RUN_2000 = 0x3cc;
+	private static final int ANIMATION_END = 0x3cc;
 
-	private boolean flag = false;
+	private boolean oneTaskDone = false;
 	/**
 	 * When the handler runs, a different instance stored here is finished; otherwise this instance
 	 * is recorded. It is cleared when the recorded instance is destroyed.
@@ -61,7 +61,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 		setContentView(R.layout.activity_splash);
 
 		((SplashImageView) findViewById(R.id.img)).setListener(this);
-		((SplashImageView) findViewById(R.id.img)).StartAnimator();
+		((SplashImageView) findViewById(R.id.img)).startAnimator();
 
 		new Thread(new Runnable() {
 			@Override
@@ -70,9 +70,9 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 				if (PrefsHelper.getBoolean(StartActivity.this, "initDB", true)) {
 					CategoryService cs = new CategoryService();
 					SvgItemService ss = new SvgItemService();
-					List<Group> categorys = ResourceParser.parseList(StartActivity.this, R.raw.resourse, Group.class);
-					for (int i = 0; i < categorys.size(); i++) {
-						Group group = categorys.get(i);
+					List<Group> groups = ResourceParser.parseList(StartActivity.this, R.raw.resourse, Group.class);
+					for (int i = 0; i < groups.size(); i++) {
+						Group group = groups.get(i);
 						long id = cs.insert(group.getCategory());
 						for (int j = 0; j < group.getSvgs().size(); j++) {
 							Svg svg = group.getSvgs().get(j);
@@ -124,7 +124,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 	@Override
 	public void onAnimationEnd() {
 		// A 500 ms pause follows the animation before it counts as finished.
-		mHandler.sendEmptyMessageDelayed(RUN_2000, 500);
+		mHandler.sendEmptyMessageDelayed(ANIMATION_END, 500);
 	}
 
 	// Opens the main screen once both the data init and the splash animation have finished
@@ -133,10 +133,10 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case INITDATA:
-				case RUN_2000:
-					// The first signal only sets the flag. The second one, whichever it is, opens
+				case ANIMATION_END:
+					// The first signal only sets oneTaskDone. The second one, whichever it is, opens
 					// the main screen, so the two tasks may finish in either order.
-					if (flag) {
+					if (oneTaskDone) {
 						if (activity != null && activity != StartActivity.this) {
 							activity.finish();
 						} else {
@@ -147,7 +147,7 @@ public class StartActivity extends AppCompatActivity implements SplashImageView.
 						startActivitySafely(StartActivity.this, intent);
 						overridePendingTransition(R.anim.start_to_main_enter, R.anim.start_to_main_exit);
 					} else {
-						flag = true;
+						oneTaskDone = true;
 					}
 					break;
 			}

@@ -18,7 +18,7 @@ public class FloodFill {
 	private boolean[][] opaque;
 	private boolean[][] visited;
 	private Map<Short,Region> regions;
-	private Stack<Point2> stack;
+	private Stack<Point> stack;
 	private int width, height;
 	private int[] pixels;
 
@@ -106,10 +106,10 @@ public class FloodFill {
 			if(stack == null) stack = new Stack<>();
 			else stack.clear();
 
-			stack.push(new Point2(x,y));
+			stack.push(new Point(x,y));
 
 			while (stack.isEmpty() == false) {
-				Point2 p = stack.pop();
+				Point p = stack.pop();
 				// A pixel can be pushed more than once before it is reached.
 				if (visited[p.x][p.y] == true) continue;
 				int xMin = p.x - 1;
@@ -136,18 +136,18 @@ public class FloodFill {
 				if (p.y < height - 1) {
 					for (int i = xMin; i < xMax; i++)
 						if (opaque[i][p.y + 1] == false && visited[i][p.y + 1] == false && opaque[i + 1][p.y + 1])
-							stack.push(new Point2(i, p.y + 1));
+							stack.push(new Point(i, p.y + 1));
 					if (opaque[xMax][p.y + 1] == false && visited[xMax][p.y + 1] == false)
-						stack.push(new Point2(xMax, p.y + 1));
+						stack.push(new Point(xMax, p.y + 1));
 				}
 
 				// Seeds the row above the same way.
 				if (p.y > 0) {
 					for (int i = xMin; i < xMax; i++)
 						if (opaque[i][p.y - 1] == false && visited[i][p.y - 1] == false && opaque[i + 1][p.y - 1])
-							stack.push(new Point2(i, p.y - 1));
+							stack.push(new Point(i, p.y - 1));
 					if (opaque[xMax][p.y - 1] == false && visited[xMax][p.y - 1] == false)
-						stack.push(new Point2(xMax, p.y - 1));
+						stack.push(new Point(xMax, p.y - 1));
 				}
 
 			}
@@ -251,10 +251,10 @@ public class FloodFill {
 		}
 	}
 
-	private class Point2{
+	private class Point{
 		public int x, y;
 		
-		public Point2(int x, int y){
+		public Point(int x, int y){
 			this.x = x;
 			this.y = y;
 		}

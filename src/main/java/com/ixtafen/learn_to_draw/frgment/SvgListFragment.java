@@ -136,11 +136,11 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
         mReceiver = new SaveBroadcastReceiver();
 
         //注册广播接受者可以接受的消息类型
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(SAVE_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(SAVE_ACTION);
         // Registered here and unregistered in onDestroy. Exceptions from unregistering are only
         // logged so that destroy completes.
-        getContext().registerReceiver(mReceiver, filter2);
+        getContext().registerReceiver(mReceiver, filter);
 
     }
 
@@ -452,9 +452,9 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
             long sId = intent.getLongExtra("sId", -1);
             // A missing "id" argument gives -2 here, so only broadcasts without "cId" (read as -1)
             // can still match.
-            long id2 = getArguments().getLong("id", -2);
+            long categoryId = getArguments().getLong("id", -2);
             // A broadcast is handled when its "cId" matches this category or carries no "cId".
-            if (pId == id2 || pId == -1) {
+            if (pId == categoryId || pId == -1) {
                 for (int i = 0; i < mSvgs.size(); i++) {
                     if (sId == mSvgs.get(i).getId()) {
                         int index = i;

@@ -246,14 +246,14 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
         /**
          * View type ids only need to differ from SVG_ITEM.
          */
-        static final int AVD_ITEM = 354;
+        static final int ADV_ITEM = 354;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
-                case AVD_ITEM:
-                    AdvView avdView = new AdvView(getContext());
-                    return new RecyclerView.ViewHolder(avdView) {
+                case ADV_ITEM:
+                    AdvView advView = new AdvView(getContext());
+                    return new RecyclerView.ViewHolder(advView) {
                     };
                 case SvgViewHolder.SVG_ITEM:
                     View view = LayoutInflater.from(getContext()).inflate(R.layout.svg_item_view, parent, false);
@@ -265,7 +265,7 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
         @Override
         public int getItemViewType(int position) {
             // the last row holds the ad view
-            return position == mImages.length ? AVD_ITEM : SvgViewHolder.SVG_ITEM;
+            return position == mImages.length ? ADV_ITEM : SvgViewHolder.SVG_ITEM;
         }
 
         @Override
@@ -379,10 +379,10 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                     break;
                                 case R.id.dialog_new:
                                     MobclickAgent.onEvent(getContext(), "dialog_new");
-                                    Intent intent2 = new Intent(getContext(), PaintingActivity.class);
-                                    intent2.putExtra("sId", mSvgs.get(pos).getId());
-                                    intent2.putExtra("colorMode", colorMode);
-                                    startActivityForResult(intent2, REQUEST_CODE);
+                                    Intent newIntent = new Intent(getContext(), PaintingActivity.class);
+                                    newIntent.putExtra("sId", mSvgs.get(pos).getId());
+                                    newIntent.putExtra("colorMode", colorMode);
+                                    startActivityForResult(newIntent, REQUEST_CODE);
                                     break;
                                 case R.id.dialog_save:
                                     int save = PermissionHelper.instance.requestReadStorage(getActivity());
@@ -409,9 +409,9 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                     break;
                                 case R.id.dialog_share:
                                     MobclickAgent.onEvent(getContext(), "dialog_share");
-                                    Intent intent3 = new Intent(getContext(), ShareActivity.class);
-                                    intent3.putExtra("imgPath", mImages[pos].getPngPath());
-                                    startActivity(intent3);
+                                    Intent shareIntent = new Intent(getContext(), ShareActivity.class);
+                                    shareIntent.putExtra("imgPath", mImages[pos].getPngPath());
+                                    startActivity(shareIntent);
                                     getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                     break;
                             }

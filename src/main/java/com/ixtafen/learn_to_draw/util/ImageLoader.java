@@ -186,8 +186,7 @@ public class ImageLoader {
 		BufferedInputStream bis = null;
 		Bitmap bitmap = null;
 		try {
-			URL urll = new URL(url);
-			conn = (HttpURLConnection) urll.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			bis = new BufferedInputStream(conn.getInputStream(), 8 * 1024);
 			bitmap = BitmapFactory.decodeStream(bis);
 		} catch (IOException e) {
@@ -381,8 +380,8 @@ public class ImageLoader {
 	public int lastSize;
 
 	private void removeCache(Activity activity, String path, int width) {
-		ImageRequest request0 = new ImageRequest(path, false, true, width);
-		memoryCache.remove(hashKey(request0));
+		ImageRequest request = new ImageRequest(path, false, true, width);
+		memoryCache.remove(hashKey(request));
 
 		Point screenSize = new Point();
 		activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
@@ -390,8 +389,8 @@ public class ImageLoader {
 		// width + height. On a 1080 px screen at density 3 that is 540 - 36 - 12 = 492, so
 		// sizeOption is 984.
 		int size = (screenSize.x / 2 - (int)activity.getResources().getDimension(R.dimen.dimen_12dp) - (int)activity.getResources().getDimension(R.dimen.dimen_4dp));
-		request0 = new ImageRequest(path, false, true, size + size);
-		memoryCache.remove(hashKey(request0));
+		request = new ImageRequest(path, false, true, size + size);
+		memoryCache.remove(hashKey(request));
 	}
 
 	/**
@@ -402,14 +401,14 @@ public class ImageLoader {
 		if (width != 0 && height != 0) {
 			lastSize = width + height;
 		}
-		ImageRequest request0 = new ImageRequest(path, false, true, width + height);
-		loadAndShow(request0, imageView, width, height);
+		ImageRequest request = new ImageRequest(path, false, true, width + height);
+		loadAndShow(request, imageView, width, height);
 	}
 
 	public void displayImageScaled(String path, ImageView imageView, int width, int height, int sizeOption, int srcScaleMode) {
-		ImageRequest request0 = new ImageRequest(path, false, false, sizeOption);
-		request0.scaleMode = srcScaleMode;
-		loadAndShow(request0, imageView, width, height);
+		ImageRequest request = new ImageRequest(path, false, false, sizeOption);
+		request.scaleMode = srcScaleMode;
+		loadAndShow(request, imageView, width, height);
 	}
 
 	/**

@@ -87,10 +87,10 @@ public class ShareHelper {
         }
 
         // Even a pinned intent goes through a chooser, titled with share_msg.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(ctx,
+        startActivityLogged(ctx,
                 Intent.createChooser(share, ctx.getResources().getString(R.string.share_msg)));
     }
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent){
+    public static void startActivityLogged(Context context, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored rather than passed to startActivity.
         if (intent != null){

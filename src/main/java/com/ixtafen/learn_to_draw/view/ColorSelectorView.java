@@ -34,7 +34,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
 
     private static final String TAG = "ColorSelectorView";
 
-    private Set<ColorHolder> mholders;
+    private Set<ColorHolder> mHolders;
     private ColorChangeListener mListener;
     private int[] colors = new int[0];
     private long[] ids = new long[0];
@@ -85,12 +85,12 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         // colors and ids are parallel arrays built from the same list, so index i of each
         // describes one entry.
         mColorService = new PaletteStore();
-        List<Color2> colors2 = mColorService.getColors(type);
-        colors = new int[colors2.size()];
-        ids = new long[colors2.size()];
-        for (int i = 0; i < colors2.size(); i++) {
-            colors[i] = colors2.get(i).getColor();
-            ids[i] = colors2.get(i).getId();
+        List<Color2> palette = mColorService.getColors(type);
+        colors = new int[palette.size()];
+        ids = new long[palette.size()];
+        for (int i = 0; i < palette.size(); i++) {
+            colors[i] = palette.get(i).getColor();
+            ids[i] = palette.get(i).getId();
         }
         if (linearGrid) {
             mLayoutManager = new LinearLayoutManager(getContext());
@@ -107,7 +107,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         }
         setOverScrollMode(OVER_SCROLL_NEVER);
         // Every holder ever created is kept here so checkmarks can be refreshed without rebinding.
-        mholders = new HashSet<>(colors.length);
+        mHolders = new HashSet<>(colors.length);
         setAdapter(mAdapter = new ColorAdapter());
     }
 
@@ -132,7 +132,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
                 }
             }
         }
-        for (ColorHolder holder : mholders) {
+        for (ColorHolder holder : mHolders) {
             holder.updateChecked(exist ? curPos : -1);
         }
         ((LinearLayoutManager) mLayoutManager).scrollToPositionWithOffset(0, -x);
@@ -160,7 +160,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if (exist) {
             smoothScrollToPosition(curPos);
         }
-        for (ColorHolder holder : mholders) {
+        for (ColorHolder holder : mHolders) {
             holder.updateChecked(exist ? curPos : -1);
         }
     }
@@ -170,7 +170,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
      */
     private void changeColorByPos(int pos) {
         curPos = pos;
-        for (ColorHolder holder : mholders) {
+        for (ColorHolder holder : mHolders) {
             holder.updateChecked(pos);
         }
         if (mListener != null) {
@@ -257,7 +257,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
                 itemView.findViewById(R.id.colorful_view).setVisibility(View.VISIBLE);
             }
             ColorHolder holder = new ColorHolder(itemView);
-            mholders.add(holder);
+            mHolders.add(holder);
             return holder;
         }
 

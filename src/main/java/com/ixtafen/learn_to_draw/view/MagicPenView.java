@@ -185,7 +185,7 @@ public class MagicPenView extends RecyclerView {
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addListener(new AnimatorCallback() {
             @Override
-            public void onAnimationEnd(Animator animatorSet) {
+            public void onAnimationEnd(Animator animation) {
                 setVisibility(INVISIBLE);
                 mListener.onHidden();
             }

@@ -47,9 +47,8 @@ public class SplashImageView extends AppCompatImageView {
     }
 
     private void init() {
-        Bitmap texget = BitmapFactory.decodeResource(getResources(), R.drawable.splash_title);
-        srcBitmap = texget;
-        mBitmap = Bitmap.createBitmap(texget.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        srcBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash_title);
+        mBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
         mRect = new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
         mPaint = new Paint();
@@ -61,7 +60,7 @@ public class SplashImageView extends AppCompatImageView {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     }
 
-    public void StartAnimator() {
+    public void startAnimator() {
         ValueAnimator animator = ValueAnimator.ofFloat(0.f, 1.f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
