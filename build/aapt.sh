@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar
 res=()
-pkgs=com.ixtafen.learn_to_draw:com.ixtafen.common:com.tapjoy.android
+pkgs=com.ixtafen.learn_to_draw:com.ixtafen.common
 for f in $T/aars/*.aar; do
   n=$(basename "$f" .aar); d=$T/aar/$n
   out=$T/classes; [ "$n" = androidx.test.monitor ] && out=$T/test-classes

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.text.Html;
-import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,9 +78,7 @@ public class PrivacyPolicyDialog {
         // links are pointed at this app's package name.
         String footer = activity.getResources().getString(R.string.ewc_pp_footer)
                 .replaceAll("ew://ixtafen.com", "ew://" + activity.getPackageName());
-        // This cast needs fromHtml to return a SpannableStringBuilder; any other type would throw
-        // ClassCastException.
-        tv.setText((SpannableStringBuilder) fromHtml(footer));
+        tv.setText(fromHtml(footer));
 
         dialog.show();
     }

@@ -201,9 +201,9 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
         adapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
         //根据配置选择tab模式
-        int tablayoutMode = 0;
+        int tablayoutMode = TabLayout.MODE_SCROLLABLE;
         if (getResources().getBoolean(R.bool.tab_fixed_scrollable)) {
-            tablayoutMode = 1;
+            tablayoutMode = TabLayout.MODE_FIXED;
         }
                 mTabLayout.setTabMode(tablayoutMode);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -298,7 +298,7 @@ public class GroupsActivity extends BaseActivity implements AnimatorView.Animati
                 File file = new File(tempPath);
                 // With the default empty tempPath there is no file, so nothing is saved and no
                 // toast is shown.
-                if (file.exists() == true) {
+                if (file.exists()) {
 
                     DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Name is the app name without spaces, "_", a 14-digit local timestamp, then

@@ -34,6 +34,7 @@ import com.ixtafen.learn_to_draw.AppState;
 import com.ixtafen.learn_to_draw.ads.AdManager;
 import com.ixtafen.learn_to_draw.dialog.CustomAdDialogView;
 import com.ixtafen.learn_to_draw.entity.Image;
+import com.ixtafen.learn_to_draw.frgment.SvgListFragment;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.util.ImageLoader;
 import com.ixtafen.learn_to_draw.view.AdvView;
@@ -218,9 +219,9 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     // The file name is the app name with spaces removed, then a timestamp to the
                     // second, for example "MyApp_" plus 14 digits plus ".png". Two saves within
                     // the same second produce the same name.
-                    String sName = this.getString(com.umeng.umzid.R.string.app_name).replace(" ", "") + "_"
+                    String sName = this.getString(R.string.app_name).replace(" ", "") + "_"
                             + formatter.format(new Date()) + ".png";
-                    MediaSaver.instance.saveFile(this, tempPath, this.getString(com.umeng.umzid.R.string.app_name), sName, "image/png");
+                    MediaSaver.instance.saveFile(this, tempPath, this.getString(R.string.app_name), sName, "image/png");
                     Toast.makeText(this, this.getString(R.string.success_save), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -382,7 +383,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                     if (mReceiver == null) {
                                         mReceiver = new SaveReceiver();
                                         IntentFilter filter = new IntentFilter();
-                                        filter.addAction("com.learn_to_draw.save_action");
+                                        filter.addAction(SvgListFragment.SAVE_ACTION);
                                         registerReceiver(mReceiver, filter);
                                     }
                                     break;
@@ -397,7 +398,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                     CustomAdDialogView adDialogView = new CustomAdDialogView(MyWorkActivity.this, (FrameLayout) MyWorkActivity.this.findViewById(R.id.root));
                                     adDialogView.setHasAD(true);
                                     adDialogView.setActivity(MyWorkActivity.this);
-                                    adDialogView.setNegativeText(com.tapjoy.android.R.string.cancel);
+                                    adDialogView.setNegativeText(R.string.cancel);
                                     adDialogView.setPositiveText(isSave ? R.string.save : R.string.delete);
                                     adDialogView.setTitleText(isSave ? R.string.save : R.string.delete);
                                     adDialogView.setMsgText(isSave ? R.string.save_confirm : R.string.remove_confirm);
@@ -416,10 +417,10 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                                                         case 0:
                                                             @SuppressLint("SimpleDateFormat")
                                                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-                                                            String sName = MyWorkActivity.this.getString(com.umeng.umzid.R.string.app_name).replace(" ", "") + "_"
+                                                            String sName = MyWorkActivity.this.getString(R.string.app_name).replace(" ", "") + "_"
                                                                     + formatter.format(new Date()) + ".png";
                                                             MediaSaver.instance.saveFile(MyWorkActivity.this, mList.get(position).getPngPath(),
-                                                                    MyWorkActivity.this.getString(com.umeng.umzid.R.string.app_name), sName, "image/png");
+                                                                    MyWorkActivity.this.getString(R.string.app_name), sName, "image/png");
                                                             Toast.makeText(MyWorkActivity.this, R.string.success_save, Toast.LENGTH_SHORT).show();
                                                             break;
                                                         case 1:
@@ -488,7 +489,7 @@ public class MyWorkActivity extends BaseActivity implements AnimatorView.Animati
                     if (mReceiver == null) {
                         mReceiver = new SaveReceiver();
                         IntentFilter filter = new IntentFilter();
-                        filter.addAction("com.learn_to_draw.save_action");
+                        filter.addAction(SvgListFragment.SAVE_ACTION);
                         registerReceiver(mReceiver, filter);
                     }
                     break;

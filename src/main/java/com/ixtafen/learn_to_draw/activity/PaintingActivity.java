@@ -32,6 +32,7 @@ import com.ixtafen.learn_to_draw.ads.BannerAd;
 import com.ixtafen.learn_to_draw.brush.Eraser;
 import com.ixtafen.learn_to_draw.dialog.CustomAdDialogView;
 import com.ixtafen.learn_to_draw.dialog.EvaluateDialog;
+import com.ixtafen.learn_to_draw.frgment.SvgListFragment;
 import com.ixtafen.learn_to_draw.service.SvgImageService;
 import com.ixtafen.learn_to_draw.service.SvgItemService;
 import com.ixtafen.learn_to_draw.entity.Image;
@@ -622,7 +623,7 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 				break;
 			case SAVE_BROADCAST:
 				Intent intent = new Intent();
-				intent.setAction("com.learn_to_draw.save_action");
+				intent.setAction(SvgListFragment.SAVE_ACTION);
 				if(mSvg == null){
 					SvgItemService s = new SvgItemService();
 					Svg2 svg = s.getSvgById(mImage.getSvgId());

@@ -64,15 +64,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		ImageLoader.getInstance().displayImage(imgPath, img, 0, 0);
 
 		// After saving, show an interstitial at most once per interval
-		if (save && !com.ixtafen.learn_to_draw.AppState.noAdPurchased && !com.ixtafen.learn_to_draw.AppState.vipPurchased && !com.ixtafen.learn_to_draw.AppState.interstitialBlocked) {
+		if (save && !AppState.noAdPurchased && !AppState.vipPurchased && !AppState.interstitialBlocked) {
 			long now = System.currentTimeMillis();
 			// The interval is in seconds and is multiplied by 1000 to compare with milliseconds,
 			// e.g. 60 becomes 60000. The timestamp moves only when an ad is requested, so skipped
 			// checks do not restart the window.
-			if (now - com.ixtafen.learn_to_draw.AppState.lastInterstitialTime > com.ixtafen.learn_to_draw.AppState.interstitialIntervalSeconds * 1000L) {
+			if (now - AppState.lastInterstitialTime > AppState.interstitialIntervalSeconds * 1000L) {
 				AdManager.INSTANCE.showInterstitial();
 				Adjust.trackEvent(new AdjustEvent(getString(R.string.adjust_interstitial)));
-				com.ixtafen.learn_to_draw.AppState.lastInterstitialTime = now;
+				AppState.lastInterstitialTime = now;
 			}
 		}
 	}

@@ -49,8 +49,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     }
 
     private void initView() {
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         setLayoutParams(params);
         // An alpha of 0xEE is about 93% opaque black.
@@ -59,8 +58,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     }
 
     public void setContentView(View contentView) {
-        // -2 is WRAP_CONTENT; 17 is Gravity.CENTER, which is set again below.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 17);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params.gravity = Gravity.CENTER;
         contentView.setLayoutParams(params);
         this.contentView = contentView;
@@ -109,14 +107,13 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     }
 
     public void show() {
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        View contentView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.layout_dialog, (ViewGroup)null);
+        View contentView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_dialog, null);
 
         // Any failure here ends show() before the overlay is attached, though the content may
         // already be a child.
         try {
             this.setContentView(contentView);
-            LayoutParams params = (LayoutParams)contentView.getLayoutParams();
+            ViewGroup.LayoutParams params = contentView.getLayoutParams();
             params.width = this.getResources().getDimensionPixelSize(R.dimen.dialog_width);
             contentView.setLayoutParams(params);
         } catch (Exception exception) {
@@ -131,8 +128,7 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
             positive.setOnClickListener(this);
             positive.setText(this.positiveText);
             if (this.negativeText != 0) {
-                // 0 is View.VISIBLE.
-                negative.setVisibility(0);
+                negative.setVisibility(VISIBLE);
                 negative.setOnClickListener(this);
                 negative.setText(this.negativeText);
             }
@@ -141,13 +137,13 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
         if (this.titleText != 0) {
             TextView title = this.findViewById(R.id.title);
             title.setText(this.titleText);
-            title.setVisibility(0);
+            title.setVisibility(VISIBLE);
         }
 
         if (this.msgText != 0) {
             TextView msg = this.findViewById(R.id.msg);
             msg.setText(this.msgText);
-            msg.setVisibility(0);
+            msg.setVisibility(VISIBLE);
         }
 
         this.parentView.addView(this);
@@ -165,9 +161,9 @@ public class CustomAdDialogView extends FrameLayout implements View.OnClickListe
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // 0 is ACTION_DOWN. Every down that reaches this view is consumed, so views under the
-        // overlay never receive it.
-        if (event.getAction() == 0) {
+        // Every down that reaches this view is consumed, so views under the overlay never
+        // receive it.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch outside the content dismisses the dialog
             if (!TouchUtils.isTouchInside(this.contentView, event)) {
                 this.dismissWithAnimation();

@@ -359,10 +359,10 @@ public class SvgListFragment extends Fragment implements  ShopDialog.PurchaseLis
                                                            // Spaces are stripped from the app name for the file
                                                            // name, so "My App" gives "MyApp_" followed by a
                                                            // 14-digit yyyyMMddHHmmss timestamp and ".png".
-                                                           String appName = getString(com.umeng.umzid.R.string.app_name).replace(" ", "");
+                                                           String appName = getString(R.string.app_name).replace(" ", "");
                                                            String file = appName + "_" + df.format(new Date()) + ".png";
                                                            MediaSaver.instance.saveFile(getActivity(), mImages[position].getPngPath(),
-                                                                   getString(com.umeng.umzid.R.string.app_name), file, "image/png");
+                                                                   getString(R.string.app_name), file, "image/png");
                                                            Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                                            break;
                                                        case 2:

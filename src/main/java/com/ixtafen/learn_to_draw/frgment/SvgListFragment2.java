@@ -394,8 +394,8 @@ public class SvgListFragment2 extends Fragment implements ShopDialog.PurchaseLis
                                             DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                                             // Name is the app name without spaces, an underscore,
                                             // a 14-digit local timestamp and ".png".
-                                            String fileName = (getString(com.umeng.umzid.R.string.app_name)).replace(" ", "") + "_" + dateFormat.format(new Date()) + ".png";
-                                            MediaSaver.instance.saveFile(getActivity(), mImages[position].getPngPath(), getString(com.umeng.umzid.R.string.app_name), fileName, "image/png");
+                                            String fileName = (getString(R.string.app_name)).replace(" ", "") + "_" + dateFormat.format(new Date()) + ".png";
+                                            MediaSaver.instance.saveFile(getActivity(), mImages[position].getPngPath(), getString(R.string.app_name), fileName, "image/png");
                                             Toast.makeText(getContext(), R.string.success_save, Toast.LENGTH_SHORT).show();
                                             return;
                                         case 1:

@@ -209,9 +209,9 @@ public class ImageLoader {
 		return memoryCache.get(key);
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private long getAvailableSpace(File cacheDir) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			return cacheDir.getUsableSpace();
 		}
 		StatFs statFs = new StatFs(cacheDir.getPath());

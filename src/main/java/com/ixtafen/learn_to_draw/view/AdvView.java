@@ -37,8 +37,8 @@ public class AdvView extends View {
             for (int i = 0; i < count; i++) {
                 int index = array.getIndex(i);
                 switch (index) {
-                    // Index 0 is the only attribute read; it defaults to true when absent.
-                    case 0:
+                    // The only attribute read; it defaults to true when absent.
+                    case R.styleable.AdvView_adEnabled:
                         enabled = array.getBoolean(index, true);
                         break;
                 }

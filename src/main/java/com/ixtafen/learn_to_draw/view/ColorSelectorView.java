@@ -71,10 +71,10 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if (array != null) {
             int count = array.getIndexCount();
             for (int i = 0; i < count; i++) {
-                if (array.getIndex(i) == 2) {
+                if (array.getIndex(i) == com.ixtafen.learn_to_draw.R.styleable.ColorSelectorView_linearGrid) {
                     linearGrid = array.getBoolean(array.getIndex(i),
                             false);
-                } else if (array.getIndex(i) == 1) {
+                } else if (array.getIndex(i) == com.ixtafen.learn_to_draw.R.styleable.ColorSelectorView_mainPalette) {
                     type = !array.getBoolean(array.getIndex(i), false) ?
                             1 : 0;
                 }

@@ -41,7 +41,7 @@ public class FitImageView extends AppCompatImageView {
             for (int i = 0; i < count; i++) {
                 int index = array.getIndex(i);
                 switch (index) {
-                    case 0:
+                    case R.styleable.FitImageView_bitmapFilter:
                         // Bitmap filtering is off unless the attribute sets it.
                         filter = array.getBoolean(index, false);
                         break;

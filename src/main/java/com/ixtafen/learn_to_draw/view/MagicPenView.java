@@ -94,9 +94,9 @@ public class MagicPenView extends RecyclerView {
             // class name, so a full name matches a short one. setPenEnum must have run before the
             // first bind.
             if (mPenEnum.getClsName().endsWith(magicPens[position].getClsName())) {
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(VISIBLE);
+                selectedIcon.setVisibility(VISIBLE);
             } else {
-                selectedIcon.findViewById(R.id.selected_icon).setVisibility(INVISIBLE);
+                selectedIcon.setVisibility(INVISIBLE);
             }
         }
 

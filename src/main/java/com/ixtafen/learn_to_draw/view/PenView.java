@@ -91,11 +91,10 @@ public class PenView extends View implements View.OnClickListener, Animator.Anim
             for (int i = 0; i < n; i++) {
                 int attr = a.getIndex(i);
                 switch (attr) {
-                    // Styleable index 0 holds the colour and index 1 holds the pen class name.
-                    case 0:
+                    case com.ixtafen.learn_to_draw.R.styleable.PenView_penColor:
                         color = a.getColor(a.getIndex(i), 0xff000000);
                         break;
-                    case 1: {
+                    case com.ixtafen.learn_to_draw.R.styleable.PenView_penName: {
                         String cls = a.getString(a.getIndex(i));
                         penEnum = PenEnum.getPenEnum(cls);
                         break;
