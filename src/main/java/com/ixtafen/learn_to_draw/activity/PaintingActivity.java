@@ -733,10 +733,10 @@ public class PaintingActivity extends BaseActivity implements PenView.RequestLis
 	}
 
 	private void showSaveDialog() {
-		Intent mIntent = new Intent(this, ShareActivity.class);
-		mIntent.putExtra("imgPath", mImage.getPngPath());
-		mIntent.putExtra("save", true);
-		startActivityLogged(this, mIntent);
+		Intent intent = new Intent(this, ShareActivity.class);
+		intent.putExtra("imgPath", mImage.getPngPath());
+		intent.putExtra("save", true);
+		startActivityLogged(this, intent);
 		showInterstitial = true;
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

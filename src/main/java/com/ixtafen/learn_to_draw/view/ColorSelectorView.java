@@ -38,7 +38,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
     private ColorChangeListener mListener;
     private int[] colors = new int[0];
     private long[] ids = new long[0];
-    private PaletteStore mColorService;
+    private PaletteStore mPaletteStore;
     private LayoutManager mLayoutManager;
     private int curPos = 0;
     private Adapter mAdapter;
@@ -84,8 +84,8 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
 
         // colors and ids are parallel arrays built from the same list, so index i of each
         // describes one entry.
-        mColorService = new PaletteStore();
-        List<Color2> palette = mColorService.getColors(type);
+        mPaletteStore = new PaletteStore();
+        List<Color2> palette = mPaletteStore.getColors(type);
         colors = new int[palette.size()];
         ids = new long[palette.size()];
         for (int i = 0; i < palette.size(); i++) {
@@ -186,7 +186,7 @@ public class ColorSelectorView extends RecyclerView implements ColorPickerDialog
         if (curPos > 0 && curPos <= colors.length) {
             int oldColor = colors[curPos - 1];
             colors[curPos - 1] = color;
-            mColorService.updateColor(type, ids[curPos - 1], color);
+            mPaletteStore.updateColor(type, ids[curPos - 1], color);
             mAdapter.notifyItemChanged(curPos);
             if (mListener != null) {
                 mListener.onColorChange(oldColor, color);
