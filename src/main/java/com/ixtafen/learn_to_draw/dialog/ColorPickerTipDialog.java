@@ -57,12 +57,12 @@ public class ColorPickerTipDialog extends AlertDialog.Builder {
     }
 
     private void setViewData() {
-        int stage = mSelectorView.changeColor(color, colorSelectorOffset);
-        // Example at 3x density: 40dp = 120px, 10dp = 30px. With stage 2 and offset 50, handX =
+        int position = mSelectorView.changeColor(color, colorSelectorOffset);
+        // Example at 3x density: 40dp = 120px, 10dp = 30px. With position 2 and offset 50, handX =
         // 120 * 2 - 50 + 30 = 220px.
         int offset = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_40dp);
         // Place the hand over the selected color slot
-        int handX = offset * stage - colorSelectorOffset
+        int handX = offset * position - colorSelectorOffset
                 + getContext().getResources().getDimensionPixelSize(R.dimen.dimen_10dp);
         hand.setTranslationX(handX);
 
